@@ -1,0 +1,9 @@
+/*
+ * Widget variant whose number, 41, reaches PanoWidget's drawing and logging.
+ */
+package net.talreto.kozmikpano;
+
+public class P41 extends PanoWidget {
+    @Override
+    int variantNumber() { return 41; }
+}

@@ -14,7 +14,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 public class PanoWidget extends AppWidgetProvider {
-    int variantNumber() { return 1; }
+    int no() { return 1; }
+    int variantNumber() { return no(); }
 
     @Override
     public void onReceive(Context ctx, Intent intent) {

@@ -515,7 +515,7 @@ final class Yeni {
         boolean harita = W >= 290f * yz && H - ust >= 90f;
         if (harita) {
             float hw = W * 0.36f;
-            RectF b = Bilgi.harita(s, pad - 4f, ust, pad + hw, H - 10f);
+            float[] b = Bilgi.harita(s, pad - 4f, ust, pad + hw, H - 10f);
             Bilgi.haritaDepremler(s, b, liste.size() > 25 ? liste.subList(0, 25) : liste);
             x = pad + hw + 8f;
         }
@@ -636,7 +636,7 @@ final class Yeni {
         // The map fills the space above the list with a 6 px gap and plots at most the first 40
         // entries.
         float harAlt = H - 10f - listeH - 6f;
-        RectF ber = Bilgi.harita(s, pad, ust, W - pad, harAlt);
+        float[] ber = Bilgi.harita(s, pad, ust, W - pad, harAlt);
         Bilgi.haritaDepremler(s, ber, hepsi.size() > 40 ? hepsi.subList(0, 40) : hepsi);
         // küçük eşik göstergesi haritanın köşesinde
         float gx = W - pad, gy = harAlt - 12f * yz;

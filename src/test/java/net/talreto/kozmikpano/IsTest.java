@@ -1,0 +1,222 @@
+package net.talreto.kozmikpano;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ShortcutManager;
+import android.net.Uri;
+import android.widget.EditText;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The app's jobs from where a user starts them, with stubs/sunucu.py standing in for the web. */
+@RunWith(RobolectricTestRunner.class)
+public class IsTest {
+    Context c;
+
+    @Before
+    public void hazirla() throws Exception {
+        Ortam.sunucu();
+        c = RuntimeEnvironment.getApplication();
+    }
+
+    /** Today's times from the prayer cache: imsak .. yatsı. */
+    JSONArray vakitler() {
+        return Namaz.yukle(c).optJSONObject("g").optJSONArray(Namaz.gunFmt().format(new java.util.Date()));
+    }
+
+    @Test
+    public void sehirAranirSecilirVeVerilerYenilenir() throws Exception {
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        a.sehirAra("Kadıköy");
+        Ortam.bekle(() -> Ortam.diyalog() != null);
+        shadowOf(Ortam.diyalog()).clickOnItem(0);
+        Ortam.bekle(() -> Ayar.json(c, "hava").has("sicak") && Ayar.json(c, "eczane").has("l") && Ayar.json(c, "namaz").has("g"));
+        assertEquals("Kadıköy", Ayar.yer(c));
+        assertEquals(40.99, Ayar.lat(c), 0.01);
+        assertEquals(42.61, Doviz.yukle(c).getJSONObject("v").getJSONObject("USD").getDouble("s"), 1e-9);
+        assertTrue(Ayar.json(c, "eczane").toString().contains("MODA ECZANESİ"));
+        assertTrue(Ayar.json(c, "deprem").toString().contains("SINDIRGI"));
+        assertEquals(7, vakitler().length());
+        assertEquals(0, Hata.sayi(c));
+    }
+
+    @Test
+    public void widgetlerKonurVeIsleYenilenir() throws Exception {
+        Ayar.p(c).edit().putFloat("m_lat", 40.99f).putFloat("m_lon", 29.03f).putString("m_yer", "Kadıköy")
+                .putString("il", "İstanbul").putString("ilce", "Kadıköy").commit();
+        AppWidgetManager wm = AppWidgetManager.getInstance(c);
+        int[] id = new int[Tasarim.SINIF.length];
+        for (int i = 0; i < id.length; i++)
+            id[i] = shadowOf(wm).createWidget((Class<? extends AppWidgetProvider>) Tasarim.SINIF[i], R.layout.pano_tam);
+        assertTrue(Ortam.metin(shadowOf(wm).getViewFor(id[0])).contains("Hava bekleniyor"));
+        Robolectric.setupService(GuncelleJob.class).onStartJob(null);
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().equals("kp-yenile")) t.join(60_000);
+        String ikindi = vakitler().getString(3);
+        String pano = Ortam.metin(shadowOf(wm).getViewFor(id[0]));
+        assertTrue(pano, pano.contains("Kadıköy") && pano.contains("42,61") && pano.contains(ikindi));
+        assertTrue(Ortam.metin(shadowOf(wm).getViewFor(id[1])).contains("42,61"));
+        StringBuilder hepsi = new StringBuilder();
+        for (int no = 3; no <= Tasarim.adet(); no++) {
+            String t = Ortam.cizilen(c, no);
+            assertTrue("tasarım " + no, !t.isEmpty());
+            hepsi.append(t);
+        }
+        String sicak = Math.round(Hava.yukle(c).getDouble("sicak")) + "°";
+        for (String beklenen : new String[]{sicak, "Sındırgı", "MODA ECZANESİ", "5.758", ikindi, "Kadıköy"})
+            assertTrue(beklenen, hepsi.toString().contains(beklenen));
+        assertEquals(Hata.oku(c), 0, Hata.sayi(c));
+    }
+
+    @Test
+    public void bugunSekmesiVerileriGosterirVeCeviriciHesaplar() throws Exception {
+        Ortam.veri(c);
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        a.sekmeAc(1);
+        String t = Ortam.metin(a.icerik());
+        for (String beklenen : new String[]{"MODA ECZANESİ", "Sındırgı", "42,61", vakitler().getString(0), "Yaklaşan dini günler", "Cihaz"})
+            assertTrue(beklenen, t.contains(beklenen));
+        EditText miktar = Ortam.bul(a.icerik(), EditText.class);
+        miktar.setText("2");
+        assertTrue(Ortam.metin(a.icerik()).contains("2 USD = 85,22 TL"));
+        a.sekmeAc(3);
+        t = Ortam.metin(a.icerik());
+        assertTrue(t, t.contains("Trunçgil") && t.contains("AFAD"));
+        assertTrue(!t.contains("açılamadı"));
+        assertEquals(Hata.oku(c), 0, Hata.sayi(c));
+    }
+
+    @Test
+    public void secilenKaynakVeriyiGetirir() throws Exception {
+        Ortam.veri(c);
+        for (int k = 1; k < Hava.KAYNAK_KISA.length; k++) {
+            Ayar.p(c).edit().putInt("hava_kaynak", k).commit();
+            Hava.guncelle(c);
+            assertEquals(Hava.KAYNAK_KISA[k], Hava.yukle(c).optString("k"));
+        }
+        for (int k = 1; k < Doviz.KAYNAK_KISA.length; k++) {
+            Ayar.p(c).edit().putInt("kur_kaynak", k).commit();
+            Doviz.guncelle(c, true);
+            JSONObject usd = Doviz.yukle(c).getJSONObject("v").getJSONObject("USD");
+            assertEquals(Doviz.KAYNAK_KISA[k], usd.getString("kk"));
+            assertEquals(42.61, usd.getDouble("s"), 0.001);
+        }
+        for (int k = 1; k < Namaz.KAYNAK_KISA.length; k++) {
+            Ayar.p(c).edit().putInt("namaz_kaynak", k).commit();
+            Namaz.guncelle(c, true);
+            assertEquals(Namaz.KAYNAK_KISA[k], Namaz.yukle(c).optString("k"));
+            assertTrue(Namaz.yukle(c).toString(), vakitler().getString(6).contains("1448") || k == 5);
+        }
+        for (int k = 1; k < Deprem.KAYNAK_KISA.length; k++) {
+            Ayar.p(c).edit().putInt("deprem_kaynak", k).remove("deprem").commit();
+            Deprem.guncelle(c);
+            assertEquals(Deprem.KAYNAK_KISA[k], Deprem.yukle(c).optString("k"));
+            assertEquals(3.1, Deprem.liste(c, 8, false).get(0).mag, 1e-9);
+        }
+        for (int k = 1; k < Eczane.KAYNAK_KISA.length; k++) {
+            Ayar.p(c).edit().putInt("eczane_kaynak", k).commit();
+            Eczane.guncelle(c, true);
+            assertEquals(Eczane.KAYNAK_KISA[k], Eczane.yukle(c).optString("k"));
+        }
+        assertEquals(Hata.oku(c), 0, Hata.sayi(c));
+    }
+
+    @Test
+    public void ayarlarSekmesindekiSecimWidgetiVeVeriyiDegistirir() throws Exception {
+        Ortam.veri(c);
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        a.sekmeAc(2);
+        assertTrue(Tasarim.olustur(c, 44, 250, 250) != null && !Tasarim.sonSahne.acik);
+        Ortam.sec(a, "Tema (renk paleti)", 4);
+        Tasarim.olustur(c, 44, 250, 250);
+        assertTrue(Tasarim.sonSahne.acik);
+        Ortam.sec(a, "Yazı boyutu", 3);
+        Tasarim.olustur(c, 44, 250, 250);
+        assertEquals(1.25f, Tasarim.sonSahne.yz, 1e-6);
+        Ortam.sec(a, "Kur kaynağı", 2);
+        Ortam.bekle(() -> "TCMB".equals(Doviz.yukle(c).optString("k")));
+        assertTrue(Ortam.cizilen(c, 9).contains("42,61"));
+        Ortam.sec(a, "Gösterilen bölümler", 1);
+        Ortam.onayla(Ortam.diyalog());
+        assertTrue(!Ayar.bolum(c, 1));
+        assertEquals(0, Hata.sayi(c));
+    }
+
+    @Test
+    public void dortluBolmeNotVeGeriSayimGosterir() throws Exception {
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        a.sekmeAc(2);
+        Ortam.tikla(a.icerik(), "13. ");
+        shadowOf(Ortam.diyalog()).clickOnItem(3);
+        shadowOf(Ortam.diyalog()).clickOnItem(5);
+        assertEquals("Not", Dortlu.TUR[Dortlu.bolmeler(c, 13)[3]]);
+        Ortam.tikla(a.icerik(), "Notum");
+        AlertDialog d = Ortam.diyalog();
+        Ortam.bul(shadowOf(d).getView(), EditText.class).setText("Süt al");
+        Ortam.onayla(d);
+        assertTrue(Ortam.cizilen(c, 13).contains("Süt al"));
+        Ayar.p(c).edit().putInt("d14_1", 7).putString("geri_ad", "Tatil")
+                .putLong("geri_tarih", System.currentTimeMillis() + 10 * 86_400_000L).commit();
+        String t = Ortam.cizilen(c, 14);
+        assertTrue(t, t.contains("Tatil") && t.contains("10"));
+    }
+
+    @Test
+    public void paketVeVarsayilanGorunumuDegistirir() throws Exception {
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        a.paketUygula(4);
+        assertEquals(MainActivity.PAKET[4][0], Ayar.tema(c));
+        a.varsayilan();
+        Ortam.onayla(Ortam.diyalog());
+        assertEquals(0, Ayar.tema(c));
+        assertTrue(!Ayar.p(c).contains("paket"));
+    }
+
+    @Test
+    public void yedekDosyayaAlinirVeGeriYuklenir() throws Exception {
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Ayar.p(c).edit().putInt("tema", 3).putString("kurlar", "USD,TAM").putString("hava", "{}").commit();
+        File f = File.createTempFile("yedek", ".json");
+        a.onActivityResult(41, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+        String yedek = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+        assertTrue(yedek, yedek.contains("USD,TAM") && !yedek.contains("\"hava\""));
+        Ayar.p(c).edit().putInt("tema", 1).remove("kurlar").commit();
+        a.onActivityResult(42, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+        assertEquals(3, Ayar.tema(c));
+        assertEquals("USD,TAM", String.join(",", Ayar.kurlar(c)));
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("ayar geri yüklendi"));
+    }
+
+    @Test
+    public void kisayollarEklemeUyumlulukVeHakkinda() throws Exception {
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(4, c.getSystemService(ShortcutManager.class).getDynamicShortcuts().size());
+        a.ekle(P27.class);
+        assertNotNull(Ortam.diyalog());
+        a.sekmeAc(3);
+        String t = Ortam.metin(a.icerik());
+        assertTrue(t, t.contains("Veri kaynakları") && t.contains("Hata kaydı"));
+        a.sekmeAc(2);
+        assertTrue(Ortam.metin(a.icerik()).contains("Telefon uyumluluğu"));
+        assertEquals(0, Hata.sayi(c));
+    }
+}

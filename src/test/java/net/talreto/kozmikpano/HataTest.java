@@ -29,7 +29,8 @@ public class HataTest {
     Context c;
 
     @Before
-    public void hazirla() {
+    public void hazirla() throws Exception {
+        Ortam.sunucu();
         c = RuntimeEnvironment.getApplication();
     }
 

@@ -25,9 +25,9 @@ final class Ortam {
 
     private static Process sunucu;
 
-    /** Starts stubs/sunucu.py once on a free port and points Ag at it. */
+    /** Starts stubs/sunucu.py once on a free port and points Ag at it, unless a server is already given. */
     static synchronized void sunucu() throws Exception {
-        if (sunucu == null) {
+        if (sunucu == null && System.getProperty("kozmikpano.sunucu", "").isEmpty()) {
             sunucu = new ProcessBuilder("python3", new File("stubs/sunucu.py").getAbsolutePath(), "--port", "0").start();
             String port = new BufferedReader(new InputStreamReader(sunucu.getInputStream())).readLine();
             Runtime.getRuntime().addShutdownHook(new Thread(sunucu::destroy));

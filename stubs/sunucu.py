@@ -54,6 +54,8 @@ def yerler():
 
 
 def en_yakin(lat, lon):
+    if not (math.isfinite(lat) and math.isfinite(lon)):
+        raise ValueError("invalid coordinates")
     return min(yerler(), key=lambda y: (y["enlem"] - lat) ** 2 + (y["boylam"] - lon) ** 2)
 
 
@@ -582,6 +584,9 @@ class Isleyici(http.server.BaseHTTPRequestHandler):
         q = {k: v[0] for k, v in urllib.parse.parse_qs(adres.query).items()}
         try:
             sonuc = yanitla(host, "/" + yol, q)
+        except (KeyError, ValueError) as e:
+            self.gonder(400, "text/plain", ("bad request: %s" % e).encode())
+            return
         except Exception as e:
             self.gonder(500, "text/plain", str(e).encode())
             return

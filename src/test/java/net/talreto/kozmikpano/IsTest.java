@@ -1,7 +1,9 @@
 package net.talreto.kozmikpano;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ShortcutManager;
 import android.net.Uri;
+import android.provider.Settings;
 import android.widget.EditText;
 
 import java.io.File;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The app's jobs from where a user starts them, with stubs/sunucu.py standing in for the web. */
@@ -181,6 +185,39 @@ public class IsTest {
     }
 
     @Test
+    public void seritUyariFlipVeYaprakAyarlari() throws Exception {
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        a.sekmeAc(2);
+        Settings.Global.putInt(c.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
+        assertTrue(Uyari.liste(c).contains(Uyari.UCAK));
+        Ortam.tikla(a.icerik(), "Uyarı şeridini göster");
+        assertTrue(Uyari.liste(c).isEmpty());
+        Ortam.sec(a, "Bilgi şeridi nerede", 2);
+        assertTrue(Serit.acik(c, 6, Tasarim.BOYUT[5][1]) && !Serit.haplar(c).isEmpty());
+        Ortam.sec(a, "Bilgi şeridi nerede", 0);
+        assertFalse(Serit.acik(c, 6, Tasarim.BOYUT[5][1]));
+        Ortam.sec(a, "Renk", 2);
+        assertArrayEquals(Flip.renkTema(2), Flip.renk(c));
+        Ortam.sec(a, "Yaprak tasarımı", 1);
+        assertEquals(1, Ayar.p(c).getInt(Yaprak.ANAHTAR[0], -1));
+        assertFalse(Ortam.cizilen(c, 44).isEmpty());
+        assertEquals(Hata.oku(c), 0, Hata.sayi(c));
+    }
+
+    @Test
+    public void duzenleyiciAlaninAyariniDegistirir() throws Exception {
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Ortam.tikla(a.icerik(), "Saat");
+        assertTrue(Ortam.metin(a.icerik()).contains("Değiştiriliyor\nSaat\nKapat"));
+        Ortam.sec(a, "Saat türü", 2);
+        assertEquals(2, Ayar.saatTur(c));
+        Tasarim.olustur(c, 44, 250, 250);
+        assertEquals(2, Tasarim.sonSahne.saatTur);
+        Ortam.tikla(a.icerik(), "Kapat");
+        assertFalse(Ortam.metin(a.icerik()).contains("Değiştiriliyor"));
+    }
+
+    @Test
     public void paketVeVarsayilanGorunumuDegistirir() throws Exception {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         a.paketUygula(4);
@@ -211,7 +248,14 @@ public class IsTest {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(4, c.getSystemService(ShortcutManager.class).getDynamicShortcuts().size());
         a.ekle(P27.class);
-        assertNotNull(Ortam.diyalog());
+        assertTrue(Ortam.metin(shadowOf(Ortam.diyalog()).getView()).contains("\"Nöbetçi eczane\""));
+        ShadowAlertDialog.reset();
+        shadowOf(AppWidgetManager.getInstance(c)).setRequestPinAppWidgetSupported(true);
+        a.ekle(P27.class);
+        c.sendBroadcast(new Intent("net.talreto.kozmikpano.EKLENDI").setPackage(c.getPackageName()));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Widget ana ekrana eklendi", ShadowToast.getTextOfLatestToast());
+        assertNull(Ortam.diyalog());
         a.sekmeAc(3);
         String t = Ortam.metin(a.icerik());
         assertTrue(t, t.contains("Veri kaynakları") && t.contains("Hata kaydı"));

@@ -28,7 +28,8 @@ final class Ortam {
     /** Starts stubs/sunucu.py once on a free port and points Ag at it, unless a server is already given. */
     static synchronized void sunucu() throws Exception {
         if (sunucu == null && System.getProperty("kozmikpano.sunucu", "").isEmpty()) {
-            sunucu = new ProcessBuilder("python3", new File("stubs/sunucu.py").getAbsolutePath(), "--port", "0").start();
+            sunucu = new ProcessBuilder("python3", new File("stubs/sunucu.py").getAbsolutePath(), "--port", "0")
+                    .redirectError(ProcessBuilder.Redirect.INHERIT).start();
             String port = new BufferedReader(new InputStreamReader(sunucu.getInputStream())).readLine();
             Runtime.getRuntime().addShutdownHook(new Thread(sunucu::destroy));
             System.setProperty("kozmikpano.sunucu", "http://127.0.0.1:" + port);

@@ -613,6 +613,7 @@ class Isleyici(http.server.BaseHTTPRequestHandler):
 
 if __name__ == "__main__":
     port = int(sys.argv[sys.argv.index("--port") + 1]) if "--port" in sys.argv else 8321
+    http.server.ThreadingHTTPServer.request_queue_size = 64  # the app refreshes five kinds of data at once
     sunucu = http.server.ThreadingHTTPServer(("127.0.0.1", port), Isleyici)
     print(sunucu.server_address[1], flush=True)
     sunucu.serve_forever()

@@ -55,6 +55,8 @@ public class HataTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Yedek işlenemedi"));
         assertEquals(1, Hata.sayi(c));
         assertEquals(4, Ayar.tema(c));
+        a.sekmeAc(3);
+        assertTrue(Ortam.metin(a.icerik()).contains("yedek"));
     }
 
     @Test

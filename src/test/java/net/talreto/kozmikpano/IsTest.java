@@ -78,6 +78,7 @@ public class IsTest {
         String ikindi = vakitler().getString(3);
         String pano = Ortam.metin(shadowOf(wm).getViewFor(id[0]));
         assertTrue(pano, pano.contains("Kadıköy") && pano.contains("42,61") && pano.contains(ikindi));
+        assertTrue(pano, pano.contains((String) Tatil.sonraki(java.util.Calendar.getInstance())[1]));
         assertTrue(Ortam.metin(shadowOf(wm).getViewFor(id[1])).contains("42,61"));
         StringBuilder hepsi = new StringBuilder();
         for (int no = 3; no <= Tasarim.adet(); no++) {
@@ -97,7 +98,8 @@ public class IsTest {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         a.sekmeAc(1);
         String t = Ortam.metin(a.icerik());
-        for (String beklenen : new String[]{"MODA ECZANESİ", "Sındırgı", "42,61", vakitler().getString(0), "Yaklaşan dini günler", "Cihaz"})
+        String dini = Takvim.diniGunler(c, java.util.Calendar.getInstance(), 1).get(0).ad;
+        for (String beklenen : new String[]{"MODA ECZANESİ", "Sındırgı", "42,61", vakitler().getString(0), dini, "Cihaz"})
             assertTrue(beklenen, t.contains(beklenen));
         EditText miktar = Ortam.bul(a.icerik(), EditText.class);
         miktar.setText("2");

@@ -7,12 +7,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ShortcutManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.Settings;
 import android.widget.EditText;
@@ -62,6 +65,28 @@ public class IsTest {
         assertTrue(Ayar.json(c, "deprem").toString().contains("SINDIRGI"));
         assertEquals(7, vakitler().length());
         assertEquals(0, Hata.sayi(c));
+    }
+
+    @Test
+    public void otomatikKonumBulunurVeIlceElleSecilir() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = c.getSystemService(LocationManager.class);
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(39.92);
+        l.setLongitude(32.85);
+        l.setTime(System.currentTimeMillis());
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        a.konumSec();
+        Ortam.diyalog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        Ortam.bekle(() -> "Çankaya".equals(Ayar.yer(c)) && "9206".equals(Ayar.p(c).getString("ilce_id", "")));
+        assertEquals("Ankara", Ayar.p(c).getString("il", ""));
+        a.ilceAra("Fatih");
+        Ortam.bekle(() -> Ortam.diyalog().isShowing() && Ortam.metin(Ortam.diyalog().getListView()).contains("Fatih"));
+        shadowOf(Ortam.diyalog()).clickOnItem(0);
+        Ortam.bekle(() -> "FATİH".equals(Namaz.yukle(c).optString("yer")));
+        assertEquals("9542", Ayar.p(c).getString("ilce_id", ""));
     }
 
     @Test

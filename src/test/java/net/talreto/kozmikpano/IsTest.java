@@ -186,6 +186,11 @@ public class IsTest {
         Ortam.sec(a, "Kur kaynağı", 2);
         Ortam.bekle(() -> "TCMB".equals(Doviz.yukle(c).optString("k")));
         assertTrue(Ortam.cizilen(c, 9).contains("42,61"));
+        Ortam.sec(a, "Tarih biçimi", 2);
+        assertTrue(Ortam.cizilen(c, 6).contains(new java.text.SimpleDateFormat("dd.MM.yyyy").format(new java.util.Date())));
+        Ortam.sec(a, "Otomatik güncelleme", 2);
+        android.app.job.JobInfo is = c.getSystemService(android.app.job.JobScheduler.class).getPendingJob(Zaman.IS_PERIYODIK);
+        assertEquals(60 * 60_000L, is.getIntervalMillis());
         Ortam.sec(a, "Gösterilen bölümler", 1);
         Ortam.onayla(Ortam.diyalog());
         assertTrue(!Ayar.bolum(c, 1));

@@ -107,6 +107,17 @@ def gun_isigi(lat, lon, gun, utc):
     return ogle - aci(-0.833), ogle + aci(-0.833)
 
 
+def gunduz_mu(lat, lon, an, utc):
+    """1 when the hour that starts at local time an is mostly daylight, else 0."""
+    d, b = gun_isigi(lat, lon, an.date(), utc)
+    return 1 if d <= an.hour + 0.5 <= b else 0
+
+
+def gun_sicakliklari(y, gun):
+    """The 24 hourly temperatures of a local day."""
+    return [sicaklik(y, dt.datetime.combine(gun, dt.time(h))) for h in range(24)]
+
+
 def saat_metni(saat):
     dakika = int(round(saat * 60)) % 1440
     return "%02d:%02d" % (dakika // 60, dakika % 60)
@@ -131,13 +142,6 @@ def open_meteo(q):
     saatler = [bas + dt.timedelta(hours=i) for i in range(int(q.get("forecast_hours", 26)))]
     gunler = [bugun + dt.timedelta(days=i) for i in range(int(q.get("forecast_days", 7)))]
 
-    def gunduz(an):
-        d, b = gun_isigi(lat, lon, an.date(), utc)
-        return 1 if d <= an.hour + 0.5 <= b else 0
-
-    def uc(g):
-        return [sicaklik(y, dt.datetime.combine(g, dt.time(h))) for h in range(24)]
-
     return {
         "latitude": lat, "longitude": lon, "utc_offset_seconds": int(utc * 3600),
         "current": {"temperature_2m": t, "relative_humidity_2m": int(y["nem"]),
@@ -148,11 +152,11 @@ def open_meteo(q):
                    "temperature_2m": [sicaklik(y, a) for a in saatler],
                    "weather_code": [hava_kodu(y, a.date()) for a in saatler],
                    "precipitation_probability": [yagis_ihtimali(hava_kodu(y, a.date())) for a in saatler],
-                   "is_day": [gunduz(a) for a in saatler]},
+                   "is_day": [gunduz_mu(lat, lon, a, utc) for a in saatler]},
         "daily": {"time": [g.isoformat() for g in gunler],
                   "weather_code": [hava_kodu(y, g) for g in gunler],
-                  "temperature_2m_max": [max(uc(g)) for g in gunler],
-                  "temperature_2m_min": [min(uc(g)) for g in gunler],
+                  "temperature_2m_max": [max(gun_sicakliklari(y, g)) for g in gunler],
+                  "temperature_2m_min": [min(gun_sicakliklari(y, g)) for g in gunler],
                   "precipitation_probability_max": [yagis_ihtimali(hava_kodu(y, g)) for g in gunler],
                   "sunrise": [g.isoformat() + "T" + saat_metni(gun_isigi(lat, lon, g, utc)[0]) for g in gunler],
                   "sunset": [g.isoformat() + "T" + saat_metni(gun_isigi(lat, lon, g, utc)[1]) for g in gunler],
@@ -182,10 +186,9 @@ def met_no(q):
         an = bas + dt.timedelta(hours=i)
         yerel = an + dt.timedelta(hours=utc)
         kod = hava_kodu(y, yerel.date())
-        d, b = gun_isigi(lat, lon, yerel.date(), utc)
         sembol = MET_SEMBOL.get(kod, "cloudy")
         if kod <= 2:
-            sembol += "_day" if d <= yerel.hour + 0.5 <= b else "_night"
+            sembol += "_day" if gunduz_mu(lat, lon, yerel, utc) else "_night"
         veri = {"instant": {"details": {"air_temperature": sicaklik(y, yerel),
                                         "relative_humidity": float(y["nem"]),
                                         "wind_speed": round(float(y["ruzgar"]) / 3.6, 1)}},
@@ -210,7 +213,7 @@ def wttr(konum):
     for i in range(3):
         g = simdi.date() + dt.timedelta(days=i)
         kod = hava_kodu(y, g)
-        uc = [sicaklik(y, dt.datetime.combine(g, dt.time(h))) for h in range(24)]
+        uc = gun_sicakliklari(y, g)
         gunler.append({"date": g.isoformat(), "maxtempC": str(round(max(uc))), "mintempC": str(round(min(uc))),
                        "hourly": [{"time": str(h * 100), "tempC": str(round(uc[h])),
                                    "weatherCode": str(WWO.get(kod, 119)),
@@ -246,9 +249,10 @@ def kurlar(gun=None):
     onceki = [s for s in satirlar if s["tarih"] <= gun]
     if not onceki:
         return None, None
-    bugun = {k: (v if k == "tarih" else float(v)) for k, v in onceki[-1].items()}
-    dun = {k: (v if k == "tarih" else float(v)) for k, v in (onceki[-2] if len(onceki) > 1 else onceki[-1]).items()}
-    return bugun, dun
+    def sayilar(satir):
+        return {k: (v if k == "tarih" else float(v)) for k, v in satir.items()}
+
+    return sayilar(onceki[-1]), sayilar(onceki[-2] if len(onceki) > 1 else onceki[-1])
 
 
 def fiyatlar(s):
@@ -348,9 +352,11 @@ def depremler(q):
     bas = q.get("start") or q.get("starttime")
     bit = q.get("end") or q.get("endtime")
     if bas:
-        liste = [d for d in liste if d["z"] >= dt.datetime.fromisoformat(bas.replace("T", " ")[:19])]
+        bas = dt.datetime.fromisoformat(bas.replace("T", " ")[:19])
+        liste = [d for d in liste if d["z"] >= bas]
     if bit:
-        liste = [d for d in liste if d["z"] <= dt.datetime.fromisoformat(bit.replace("T", " ")[:19])]
+        bit = dt.datetime.fromisoformat(bit.replace("T", " ")[:19])
+        liste = [d for d in liste if d["z"] <= bit]
     liste = [d for d in liste
              if sinir(["minlat", "minlatitude"], -90) <= d["lat"] <= sinir(["maxlat", "maxlatitude"], 90)
              and sinir(["minlon", "minlongitude"], -180) <= d["lon"] <= sinir(["maxlon", "maxlongitude"], 180)
@@ -521,7 +527,7 @@ def aladhan(yol, q):
 # ---- routing -----------------------------------------------------------------------------------
 
 def yanitla(host, yol, q):
-    """(reply text or object, content type, charset); None when the address is unknown."""
+    """The reply for an address: text (HTML or XML), an object sent as JSON, or None when unknown."""
     if host == "api.open-meteo.com" and yol == "/v1/forecast":
         return open_meteo(q)
     if host == "air-quality-api.open-meteo.com":

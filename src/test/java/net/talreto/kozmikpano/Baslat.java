@@ -33,8 +33,7 @@ public class Baslat {
         Ortam.bekle(() -> Ayar.json(c, "hava").has("sicak") && Ayar.json(c, "namaz").has("g"));
         AppWidgetManager wm = AppWidgetManager.getInstance(c);
         int id = shadowOf(wm).createWidget((Class<? extends AppWidgetProvider>) Tasarim.SINIF[no - 1], R.layout.pano_tam);
-        Robolectric.setupService(GuncelleJob.class).onStartJob(null);
-        for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().equals("kp-yenile")) t.join(60_000);
+        Ortam.yenilemeIsi();
         int sekme = Integer.parseInt(System.getProperty("sekme", "1"));
         a.sekmeAc(sekme);
         System.out.println("=== Ekran: " + MainActivity.SEKME_AD[sekme] + " ===\n" + Ortam.metin(a.icerik()));

@@ -91,15 +91,13 @@ public class IsTest {
 
     @Test
     public void widgetlerKonurVeIsleYenilenir() throws Exception {
-        Ayar.p(c).edit().putFloat("m_lat", 40.99f).putFloat("m_lon", 29.03f).putString("m_yer", "Kadıköy")
-                .putString("il", "İstanbul").putString("ilce", "Kadıköy").commit();
+        Ortam.konum(c);
         AppWidgetManager wm = AppWidgetManager.getInstance(c);
         int[] id = new int[Tasarim.SINIF.length];
         for (int i = 0; i < id.length; i++)
             id[i] = shadowOf(wm).createWidget((Class<? extends AppWidgetProvider>) Tasarim.SINIF[i], R.layout.pano_tam);
         assertTrue(Ortam.metin(shadowOf(wm).getViewFor(id[0])).contains("Hava bekleniyor"));
-        Robolectric.setupService(GuncelleJob.class).onStartJob(null);
-        for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().equals("kp-yenile")) t.join(60_000);
+        Ortam.yenilemeIsi();
         String ikindi = vakitler().getString(3);
         String pano = Ortam.metin(shadowOf(wm).getViewFor(id[0]));
         assertTrue(pano, pano.contains("Kadıköy") && pano.contains("42,61") && pano.contains(ikindi));

@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLegacyCanvas;
@@ -77,12 +78,23 @@ final class Ortam {
         return null;
     }
 
-    /** A location chosen in Kadıköy, as the city search stores it, and one refresh from the server. */
-    static void veri(Context c) throws Exception {
-        sunucu();
+    /** A location chosen in Kadıköy, as the city search stores it. */
+    static void konum(Context c) {
         Ayar.p(c).edit().putFloat("m_lat", 40.99f).putFloat("m_lon", 29.03f).putString("m_yer", "Kadıköy")
                 .putString("il", "İstanbul").putString("ilce", "Kadıköy").commit();
+    }
+
+    /** The Kadıköy location and one refresh from the server. */
+    static void veri(Context c) throws Exception {
+        sunucu();
+        konum(c);
         Veri.yenile(c, true);
+    }
+
+    /** Runs the periodic refresh job as the system starts it, and waits for it to end. */
+    static void yenilemeIsi() throws InterruptedException {
+        Robolectric.setupService(GuncelleJob.class).onStartJob(null);
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().equals("kp-yenile")) t.join(60_000);
     }
 
     /** The texts a design draws at its usual size: its scene's canvas and its views. */

@@ -44,6 +44,16 @@ def kucuk_tr(s):
     return s.replace("I", "ı").replace("İ", "i").lower()
 
 
+def katla(s):
+    """Turkish lower case with ı/i, ö/o, ü/u, ş/s, ç/c, ğ/g made one, so "IZMIR" and "Kadikoy" find their places."""
+    return kucuk_tr(s).translate(str.maketrans("ıöüşçğ", "iouscg"))
+
+
+def bugun():
+    """Today in Turkey (UTC+3), the day every source's reply is for."""
+    return istanbul(dt.datetime.utcnow()).date()
+
+
 def slug(s):
     s = kucuk_tr(s.strip()).translate(str.maketrans("çğıöşüâîû _", "cgiosuaiu--"))
     return re.sub("-+", "-", re.sub("[^a-z0-9-]", "", s)).strip("-")
@@ -227,9 +237,9 @@ def wttr(konum):
 # ---- places ------------------------------------------------------------------------------------
 
 def geokod(q):
-    ad = kucuk_tr(q.get("name", "").strip())
-    bulunan = [y for y in yerler() if ad and (kucuk_tr(y["ilce"]).startswith(ad) or kucuk_tr(y["il"]).startswith(ad))]
-    bulunan += [y for y in yerler() if ad and y not in bulunan and (ad in kucuk_tr(y["ilce"]) or ad in kucuk_tr(y["il"]))]
+    ad = katla(q.get("name", "").strip())
+    bulunan = [y for y in yerler() if ad and (katla(y["ilce"]).startswith(ad) or katla(y["il"]).startswith(ad))]
+    bulunan += [y for y in yerler() if ad and y not in bulunan and (ad in katla(y["ilce"]) or ad in katla(y["il"]))]
     sonuc = [{"name": y["ilce"], "admin1": y["il"], "country": "Türkiye", "country_code": "TR",
               "latitude": y["enlem"], "longitude": y["boylam"]} for y in bulunan[:int(q.get("count", 10))]]
     return {"results": sonuc} if sonuc else {"generationtime_ms": 0.1}
@@ -245,7 +255,7 @@ def ters_geokod(q):
 def kurlar(gun=None):
     """The row for a day (the last one before it when it has none) and the row before that."""
     satirlar = sorted(tablo("kurlar.tsv"), key=lambda s: s["tarih"])
-    gun = gun or dt.date.today().isoformat()
+    gun = gun or bugun().isoformat()
     onceki = [s for s in satirlar if s["tarih"] <= gun]
     if not onceki:
         return None, None
@@ -273,7 +283,8 @@ ESKI_AD = {"GRA": "gram-altin", "CEYREKALTIN": "ceyrek-altin", "YARIMALTIN": "ya
 
 
 def tr_sayi(x):
-    t = "{:,.4f}".format(x).rstrip("0").rstrip(".")
+    t = "{:,.4f}".format(x)
+    t = t[:-2] + t[-2:].rstrip("0")
     return t.replace(",", "_").replace(".", ",").replace("_", ".")
 
 
@@ -325,7 +336,7 @@ def frankfurter(yol, q):
         return {"base": "TRY", "date": s["tarih"], "rates": {k: round(1 / s[k], 6) for k in semboller}}
     a, b = yol.split("..")
     gunler, g = {}, dt.date.fromisoformat(a)
-    while g <= dt.date.fromisoformat(b or dt.date.today().isoformat()):
+    while g <= dt.date.fromisoformat(b or bugun().isoformat()):
         s, _ = kurlar(g.isoformat())
         if s is not None and g.weekday() < 5:
             gunler[g.isoformat()] = {k: round(1 / s[k], 6) for k in semboller}
@@ -414,12 +425,12 @@ def usgs(q):
 # ---- pharmacies --------------------------------------------------------------------------------
 
 def eczane_sayfasi(il_slug, ilce_slug):
-    bugun = str(dt.date.today().isoweekday())
+    gun = str(bugun().isoweekday())
     liste = [e for e in tablo("eczaneler.tsv") if slug(e["il"]) == il_slug
              and (ilce_slug is None or slug(e["ilce"]) == ilce_slug)]
     if not liste:
         return None
-    nobette = [e for e in liste if e["gunler"].strip() == "*" or bugun in e["gunler"].split(",")]
+    nobette = [e for e in liste if e["gunler"].strip() == "*" or gun in e["gunler"].split(",")]
     kartlar = "".join('<div class="eczane"><h3>%s</h3><p>%s</p><p>%s / %s</p>'
                       '<a href="tel:%s">Ara</a> <a href="https://maps.google.com/?q=%s,%s">Harita</a></div>\n'
                       % (buyuk_tr(e["ad"]), e["adres"],
@@ -503,7 +514,7 @@ def diyanet(no):
     y = yer_no(no)
     if y is None:
         return None
-    gunler = [dt.date.today() + dt.timedelta(days=i) for i in range(30)]
+    gunler = [bugun() + dt.timedelta(days=i) for i in range(30)]
     return [dict(zip(["Imsak", "Gunes", "Ogle", "Ikindi", "Aksam", "Yatsi"], vakitler(y, g)),
                  HicriTarihUzun=hicri_metin(g), MiladiTarihKisa=g.strftime("%d.%m.%Y"),
                  MiladiTarihUzunIso8601=g.isoformat() + "T00:00:00.0000000+03:00") for g in gunler]

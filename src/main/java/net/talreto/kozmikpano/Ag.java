@@ -48,7 +48,7 @@ final class Ag {
         try { return URLEncoder.encode(s, "UTF-8"); } catch (Exception e) { return s; }
     }
 
-    static String buyukTr(String s) { return s.toUpperCase(TR); }
+    static String buyukTr(String s) { return s.trim().toUpperCase(TR); }
 
     /** JSON değeri ya da metin ("34.5", "1.234,56", "%12") sayıya; okunamazsa NaN. */
     static double sayi(Object o) {

@@ -28,7 +28,7 @@ final class Ayar {
     static final String[] TARIH_TUR = {"Pazartesi, 5 Mayıs", "5 Mayıs 2025", "05.05.2025", "5 May Pzt"};
     private static final String[] TARIH_KALIP = {"EEEE, d MMMM", "d MMMM yyyy", "dd.MM.yyyy", "d MMM EEE"};
     // SaatYuvasi'ndaki yuva türleriyle aynı sırada.
-    static final String[] SAAT_TUR = {"İnce", "Kalın", "Saniyeli", "Tarih üstte", "12 saat", "Analog klasik",
+    static final String[] SAAT_TUR = {"İnce", "Kalın", "Saniyeli", "Saat üstte", "12 saat", "Analog klasik",
             "Analog sade", "Yoğun", "Tırnaklı", "Eş aralıklı", "Kara"};
     // SaatYuvasi.ikinciTakvim'deki seçeneklerle aynı sırada.
     static final String[] TAKVIM2 = {"Hicrî", "Rumî", "Hicrî ve Rumî", "Hafta", "Kasım / Hızır günü", "Yok",
@@ -54,7 +54,7 @@ final class Ayar {
         return Math.max(0, Math.min(adet - 1, p(c).getInt(anahtar, varsayilan)));
     }
 
-    static boolean konumOto(Context c) { return p(c).getBoolean("konum_oto", false); }
+    static boolean konumOto(Context c) { return p(c).getBoolean("konum_oto", true); }
 
     /** Otomatik konumda son alınan, elle seçimde aranıp seçilen koordinat. */
     static boolean konumVar(Context c) { return p(c).contains(konumOto(c) ? "lat" : "m_lat"); }
@@ -84,7 +84,7 @@ final class Ayar {
     static int tema(Context c) { return sec(c, "tema", 0, TEMA.length); }
 
     /** Zemini açık renkli temalarda koyu yazı kullanılır. */
-    static boolean acik(Context c) { return (Gorsel.PALET[Math.min(Gorsel.PALET.length - 1, tema(c))][0] & 0xFF) > 0xC0; }
+    static boolean acik(Context c) { return Gorsel.acik(tema(c)); }
 
     /** Arka planın görünürlüğü, yüzde. */
     static int saydam(Context c) { return p(c).getInt("saydam", 100); }

@@ -126,13 +126,19 @@ final class Dortlu {
             case 3: kurlar(s, x1, y1, x2, y2, serit); break;
             case 4: {
                 Cihaz ch = Cihaz.oku(s.c);
+                // Üçüncü satır Cizici'deki gibi cihaz3'ten: 1 pil sıcaklığı, 2 açık kalma süresi, diğerleri bellek.
+                int m = Ayar.p(s.c).getInt("cihaz3", 0);
+                boolean isi = Double.isNaN(ch.sicaklik);
                 Object[][] sat = {{"Pil", ch.pil, ch.sarj ? " · şarjda" : ""}, {"Depolama", ch.depoYuzde(), ""},
-                        {"Bellek", ch.ramYuzde(), ""}};
+                        m == 1 ? new Object[]{"Pil sıcaklığı " + (isi ? "-" : String.format(Sahne.TR, "%.1f°C", ch.sicaklik)),
+                                isi ? 0 : (int) Math.min(100, ch.sicaklik * 2), null}
+                        : m == 2 ? new Object[]{"Açık " + ch.acikSure(), -1, null} : new Object[]{"Bellek", ch.ramYuzde(), ""}};
                 float sh = Math.min(34f * yz, h / 3f);
                 for (int i = 0; i < 3; i++) {
                     int v = (Integer) sat[i][1];
                     float y = y1 + i * sh;
-                    s.yaz(sat[i][0] + (v < 0 ? "" : " %" + v) + sat[i][2], x1, y, 13f, s.ana, 2, Paint.Align.LEFT, w);
+                    s.yaz(sat[i][0] + (v < 0 || sat[i][2] == null ? "" : " %" + v) + (sat[i][2] == null ? "" : sat[i][2]), x1, y, 13f, s.ana, 2, Paint.Align.LEFT, w);
+                    if (i == 2 && m == 2) continue;
                     s.kutu(x1, y + 17f * yz, x2, y + 22f * yz, 3f, s.cizgi);
                     if (v > 0) s.kutu(x1, y + 17f * yz, x1 + w * Math.min(100, v) / 100f, y + 22f * yz, 3f, RENK[4]);
                 }

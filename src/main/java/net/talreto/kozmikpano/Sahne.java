@@ -16,6 +16,7 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -37,7 +38,7 @@ final class Sahne {
             "Takvim yaprağı", "Depremler", "Eczane", "Takvim", "Konum", "Not", "Geri sayım", "Bilgi şeridi"};
     static final String[] YAZI_STIL = {"Modern", "Klasik", "Yuvarlak", "Dar", "Serif", "Tek aralıklı",
             "İnce", "Kalın"};
-    private static final String[] AILE = {"sans-serif", "sans-serif", "sans-serif", "sans-serif-condensed",
+    private static final String[] AILE = {"sans-serif", "serif-monospace", "casual", "sans-serif-condensed",
             "serif", "monospace", "sans-serif", "sans-serif"};
     private static final int[] AGIRLIK = {300, 400, 500, 700};
 
@@ -95,7 +96,8 @@ final class Sahne {
         Typeface aile = Typeface.create(AILE[stil], Typeface.NORMAL);
         for (int i = 0; i < 4; i++) {
             int a = stil == 6 ? Math.max(100, AGIRLIK[i] - 100) : stil == 7 ? Math.min(900, AGIRLIK[i] + 200) : AGIRLIK[i];
-            YAZI[i] = Typeface.create(aile, a, false);
+            YAZI[i] = Build.VERSION.SDK_INT >= 28 ? Typeface.create(aile, a, false)
+                    : Typeface.create(aile, a >= 600 ? Typeface.BOLD : Typeface.NORMAL);
         }
     }
 

@@ -14,7 +14,7 @@ final class Tarzlar {
 
     /** (cx, cy) merkezli, kenara doğru sönen renkli ışıma. */
     static void parilti(Sahne s, float cx, float cy, float r, int renk, int alfa) {
-        if (r <= 0f) return;
+        if (r <= 0f || s.ayrinti == 0) return;
         s.p.setStyle(Paint.Style.FILL);
         s.p.setShader(new RadialGradient(cx, cy, r, Sahne.saydam(renk, alfa), Sahne.saydam(renk, 0),
                 Shader.TileMode.CLAMP));

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Context;
+import android.os.SystemClock;
+
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +26,10 @@ public class Baslat {
     @Test
     public void baslat() throws Exception {
         Ortam.sunucu();
+        // The host's clock and locale as on a phone set to Turkish, so the widget's clocks print today.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        Locale.setDefault(new Locale("tr", "TR"));
+        RuntimeEnvironment.setQualifiers("tr-rTR");
         Context c = RuntimeEnvironment.getApplication();
         int no = Integer.parseInt(System.getProperty("tasarim", "1"));
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -83,7 +83,7 @@ public class HataTest {
     @Test
     public void bosYanittaHataYaziliVeSiradakiKaynakDenenir() throws Exception {
         Ortam.sunucu();
-        Ayar.p(c).edit().putFloat("m_lat", 36.60f).putFloat("m_lon", 32.89f).putString("m_yer", "Ermenek")
+        Ayar.p(c).edit().putBoolean("konum_oto", false).putFloat("m_lat", 36.60f).putFloat("m_lon", 32.89f).putString("m_yer", "Ermenek")
                 .putString("il", "Karaman").putString("ilce", "Ermenek").commit();
         Namaz.guncelle(c, true);
         assertEquals("Aladhan", Namaz.yukle(c).optString("k"));

@@ -87,6 +87,7 @@ public class IsTest {
         shadowOf(Ortam.diyalog()).clickOnItem(0);
         Ortam.bekle(() -> "FATİH".equals(Namaz.yukle(c).optString("yer")));
         assertEquals("9542", Ayar.p(c).getString("ilce_id", ""));
+        assertEquals("KADIKÖY", Namaz.ilceBul("İstanbul", "Kadıköy Merkez")[1]);
     }
 
     @Test
@@ -264,6 +265,8 @@ public class IsTest {
         Ayar.p(c).edit().putInt("tema", 3).putString("kurlar", "USD,TAM").putString("hava", "{}").commit();
         File f = File.createTempFile("yedek", ".json");
         a.onActivityResult(41, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+        assertEquals("Ayarlar kaydedildi", ShadowToast.getTextOfLatestToast());
+        assertEquals(Hata.oku(c), 0, Hata.sayi(c));
         String yedek = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
         assertTrue(yedek, yedek.contains("USD,TAM") && !yedek.contains("\"hava\""));
         Ayar.p(c).edit().putInt("tema", 1).remove("kurlar").commit();

@@ -81,7 +81,7 @@ final class Ortam {
     /** A location chosen in Kadıköy, as the city search stores it. */
     static void konum(Context c) {
         Ayar.p(c).edit().putFloat("m_lat", 40.99f).putFloat("m_lon", 29.03f).putString("m_yer", "Kadıköy")
-                .putString("il", "İstanbul").putString("ilce", "Kadıköy").commit();
+                .putString("il", "İstanbul").putString("ilce", "Kadıköy").putBoolean("konum_oto", false).commit();
     }
 
     /** The Kadıköy location and one refresh from the server. */

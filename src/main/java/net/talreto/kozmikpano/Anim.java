@@ -1,5 +1,5 @@
 /*
- * The moving weather icon of the weather scene (design 28): the scene leaves its main icon out of
+ * The moving weather icon of the weather scene (design 28) and of the mini weather (22): the scene leaves its main icon out of
  * the picture and uygula puts eight phases of it into a ViewFlipper at the same place, turning at
  * the speed chosen in the settings ("anim_hiz"). Other designs and "Kapalı" hide the flipper.
  */
@@ -24,12 +24,15 @@ final class Anim {
 
     /** Bu sahnenin ana hava ikonu hareketli mi çizilecek. */
     static boolean hareketli(Sahne s) {
-        return Tasarim.YERLESIM[s.tasarimNo - 1] == R.layout.t_hava_sahne && hiz(s.c) > 0;
+        return animli(s.tasarimNo) && hiz(s.c) > 0;
     }
+
+    /** Hareketli ikonu olan tasarımlar: hava sahnesi düzenindekiler ve mini hava (22). */
+    static boolean animli(int no) { return no == 22 || Tasarim.YERLESIM[no - 1] == R.layout.t_hava_sahne; }
 
     static void uygula(Context c, RemoteViews g, Sahne s, float seritYukse) {
         if (s.animKod < 0 || !hareketli(s)) {
-            if (Tasarim.YERLESIM[s.tasarimNo - 1] == R.layout.t_hava_sahne) g.setViewVisibility(R.id.anim_kap, View.GONE);
+            if (animli(s.tasarimNo)) g.setViewVisibility(R.id.anim_kap, View.GONE);
             return;
         }
         float yo = Math.min(2f, c.getResources().getDisplayMetrics().density) * Gorsel.olcek;

@@ -71,7 +71,7 @@ final class Ayar {
 
     static boolean bolum(Context c, int i) { return p(c).getBoolean(BOLUM_ANAHTAR[i], true); }
 
-    static String[] kurlar(Context c) { return p(c).getString("kurlar", "USD,EUR,GRA").split(","); }
+    static String[] kurlar(Context c) { return p(c).getString("kurlar", "USD,EUR,GRA,CEYREK").split(","); }
 
     static int kurTur(Context c) { return sec(c, "kur_tur", 0, KUR_TUR.length); }
 

@@ -263,7 +263,7 @@ final class Dortlu {
             return;
         }
         if (serit) {
-            float gen = w / Math.max(1, Math.min(ks.length, (int) (w / (80f * yz))));
+            float gen = w / Math.max(1, s.tasarimNo == 39 ? ks.length : Math.min(ks.length, (int) (w / (80f * yz))));
             for (int i = 0; i < ks.length && (i + 1) * gen <= w + 1f; i++) {
                 float cx = x1 + gen * i + gen / 2f;
                 s.kurAdOrtada(ks[i], Doviz.kalem(ks[i])[1], cx, y1 + (h - 34f * yz) / 2f, 12f, s.soluk, 1, gen - 4f);
@@ -296,6 +296,7 @@ final class Dortlu {
         int bas = (t.get(Calendar.DAY_OF_WEEK) + 5) % 7, gunS = t.getActualMaximum(Calendar.DAY_OF_MONTH);
         int satir = (bas + gunS + 6) / 7, bugun = s.simdi.get(Calendar.DAY_OF_MONTH);
         int kirmizi = s.acik ? 0xFFC62828 : 0xFFFF7B7B;
+        List<Takvim.Olay> olaylar = Takvim.diniGunler(s.c, t, 6);
         s.yaz(Sayfa.ayAdi(s) + " " + s.tarih("yyyy"), x1, y1, 13f, s.ana, 3, Paint.Align.LEFT, w);
         float ust = y1 + 18f * yz, ch = (y2 - ust) / (satir + 1), cw = w / 7f;
         float fs = Math.max(8f, Math.min(12f, ch * 0.62f / yz));
@@ -308,6 +309,10 @@ final class Dortlu {
             t.set(Calendar.DAY_OF_MONTH, d);
             boolean tatil = pos % 7 == 6 || Tatil.ad(t) != null;
             if (d == bugun) s.daire(cx, y + fs * yz * 0.45f, Math.min(cw, ch) * 0.48f, s.vurgu);
+            // Dinî günler altın renkli bir noktayla işaretlenir.
+            for (Takvim.Olay o : olaylar)
+                if (o.tarih.get(Calendar.MONTH) == t.get(Calendar.MONTH) && o.tarih.get(Calendar.DAY_OF_MONTH) == d)
+                    s.daire(cx, y + fs * yz + 2.5f, 2f, s.acik ? koyu(RENK[2]) : RENK[2]);
             s.yaz(String.valueOf(d), cx, y, fs, d == bugun ? (s.acik ? 0xFFFFFFFF : 0xFF10131A) : tatil ? kirmizi : s.ana,
                     d == bugun ? 3 : 1, Paint.Align.CENTER, cw);
         }
@@ -320,6 +325,7 @@ final class Dortlu {
         Calendar t = (Calendar) s.simdi.clone();
         t.add(Calendar.DAY_OF_MONTH, -((t.get(Calendar.DAY_OF_WEEK) + 5) % 7));
         JSONArray gunler = s.hava().optJSONArray("gunler");
+        List<Takvim.Olay> dini = Takvim.diniGunler(s.c, t, 3);
         java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US);
         for (int i = 0; i < 7; i++, t.add(Calendar.DAY_OF_MONTH, 1)) {
             float cx = x1 + gen * i + gen / 2f;
@@ -328,6 +334,12 @@ final class Dortlu {
             boolean tatil = i == 6 || Tatil.ad(t) != null;
             s.yaz(Sahne.GUN2[i], cx, y1 + 6f, 12f, tatil ? (s.acik ? 0xFFC62828 : 0xFFFF7B7B) : s.soluk, 2, Paint.Align.CENTER, gen);
             s.yaz(String.valueOf(t.get(Calendar.DAY_OF_MONTH)), cx, y1 + 22f * yz, 16f, s.ana, 3, Paint.Align.CENTER, gen);
+            String ozel = Tatil.ad(t);
+            for (Takvim.Olay o : dini)
+                if (o.tarih.get(Calendar.DAY_OF_YEAR) == t.get(Calendar.DAY_OF_YEAR) && o.tarih.get(Calendar.YEAR) == t.get(Calendar.YEAR)) ozel = o.ad;
+            if (ozel != null) for (int j = 0; j < 2 && j < s.satirla(ozel, gen - 2f, 9f, 2, 2).size(); j++)
+                s.yaz(s.satirla(ozel, gen - 2f, 9f, 2, 2).get(j), cx, y2 - 26f * yz + j * 11f * yz, 9f,
+                        s.acik ? koyu(RENK[2]) : RENK[2], 2, Paint.Align.CENTER, gen - 2f);
             String gs = f.format(t.getTime());
             for (int j = 0; gunler != null && j < gunler.length(); j++) {
                 JSONObject g = gunler.optJSONObject(j);

@@ -135,13 +135,36 @@ final class Sahne {
         } else if (no == 9 || no == 10 || no == 35 || no == 37 || no == 38 || no == 34) {
             saatGizle = true;
             int tur = no == 9 || no == 38 ? 3 : no == 10 ? 4 : no == 35 ? 2 : no == 37 ? 1 : 5;
-            Dortlu.hucre(this, tur, 12f, 10f, W - 12f, H - 10f);
+            float alt = no == 34 || no == 35 ? H - 12f - 36f * yz : H - 10f;
+            Dortlu.hucre(this, tur, 12f, 10f, W - 12f, alt);
+            if (no == 34) {
+                // Yaklaşan resmî tatil ya da mübarek gün.
+                Object[] yg = yakinGun();
+                alan(9);
+                if (yg != null) {
+                    yaz(String.valueOf(yg[0]), 12f, alt + 6f, 13f, ana, 2, Paint.Align.LEFT, W - 90f);
+                    yaz(kalanMetin((Integer) yg[1]), W - 12f, alt + 6f, 13f, vurgu, 3, Paint.Align.RIGHT, 70f);
+                }
+            } else if (no == 35) {
+                // Sonraki vakte kalan süre ve önceki vakitten bu yana ilerleme.
+                Object[] nv = sonrakiVakit();
+                alan(3);
+                yaz(nv[0] + " vaktine " + sureMetin((Long) nv[2]), 12f, alt + 6f, 13f, ana, 2, Paint.Align.LEFT, W - 24f);
+                Yeni.cubuk(this, 12f, alt + 10f + 16f * yz, W - 12f, 6f, Yeni.vakitOran(this), VAKIT_RENK[(Integer) nv[3]]);
+            }
         } else {
             // Saatli tasarımlar: üstte saat ve tarih, altta tasarımın bölmeleri.
             if (no == 5) {
                 if (!SaatYuvasi.analogMi(saatTur)) saatTur = 5;
                 analogBoy = Math.max(60f, Math.min(H - 24f, W * 0.42f));
-                Dortlu.hucre(this, 1, 24f + analogBoy, 10f, W - 12f, H - 10f);
+                float x1 = 24f + analogBoy;
+                alan(1);
+                yaz(tarih(Ayar.tarihKalip(c)), x1, 12f, 15f, ana, 2, Paint.Align.LEFT, W - 12f - x1);
+                Dortlu.hucre(this, 1, x1, 16f + 20f * yz, W - 12f, H - 16f - 34f * yz);
+                Object[] nv = sonrakiVakit();
+                alan(3);
+                yaz(nv[0] + " " + nv[1], x1, H - 12f - 32f * yz, 14f, VAKIT_RENK[(Integer) nv[3]], 3, Paint.Align.LEFT, W - 12f - x1);
+                yaz(sureMetin((Long) nv[2]) + " kaldı", x1, H - 12f - 14f * yz, 12f, soluk, 1, Paint.Align.LEFT, W - 12f - x1);
                 alanSabit(0, -1, 12f, 12f, 12f + analogBoy, 12f + analogBoy);
                 return;
             }
@@ -209,6 +232,7 @@ final class Sahne {
             y.gun(String.valueOf(simdi.get(Calendar.DAY_OF_MONTH)), W / 2f, bant + 8f, boy, y.koyu);
             isaret(W / 2f - boy / 2f, bant + 8f, W / 2f + boy / 2f, bant + 8f + boy * 0.75f);
             yaz(tarih("EEEE"), W / 2f, bant + 14f + boy * 0.75f, 14f, y.vurgu, 2, Paint.Align.CENTER, W - 20f);
+            yaz(Takvim.hicriMetin(c, simdi), W / 2f, bant + 16f + boy * 0.75f + 16f * yz, 11f, y.koyu, 1, Paint.Align.CENTER, W - 20f);
         } else Sayfa.bugunSayfasi(this, y, y.l + 8f, bant + 6f, y.r - 8f, y.b - 8f);
     }
 

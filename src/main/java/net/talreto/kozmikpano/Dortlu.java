@@ -201,12 +201,24 @@ final class Dortlu {
             s.yaz(aralik, tx, y1 + hg / 2f + 2f, 12f, s.soluk, 1, Paint.Align.LEFT, w * 0.3f);
             JSONArray sa = h.optJSONArray("saatler");
             float sx = tx + w * 0.3f + 10f, gen = 44f * yz;
+            // Hava şeridi (40) saatler yerine sonraki günleri gösterir.
+            boolean gunluk = s.tasarimNo == 40;
+            if (gunluk) sa = h.optJSONArray("gunler");
+            java.text.SimpleDateFormat gf = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US);
             java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("HH:mm", Sahne.TR);
-            for (int i = 1; sa != null && i < sa.length() && sx + gen <= x2; i += 2, sx += gen) {
+            for (int i = 1; sa != null && i < sa.length() && sx + gen <= x2; i += gunluk ? 1 : 2, sx += gen) {
                 JSONObject o = sa.optJSONObject(i);
-                s.yaz(f.format(new java.util.Date(o.optLong("t"))), sx + gen / 2f, y1, 10f, s.soluk, 1, Paint.Align.CENTER, gen);
+                String ad;
+                try {
+                    ad = gunluk ? new java.text.SimpleDateFormat("EEE", Sahne.TR).format(gf.parse(o.optString("t")))
+                            : f.format(new java.util.Date(o.optLong("t")));
+                } catch (java.text.ParseException e) {
+                    ad = "";
+                }
+                s.yaz(ad, sx + gen / 2f, y1, 10f, s.soluk, 1, Paint.Align.CENTER, gen);
                 s.havaIkon(o.optInt("kod", 3), o.optBoolean("g", true), sx + gen / 2f - 9f * yz, y1 + 13f * yz, 18f * yz);
-                s.yaz(Hava.derece(o.optDouble("s")), sx + gen / 2f, y1 + 32f * yz, 11f, s.ana, 2, Paint.Align.CENTER, gen);
+                s.yaz(gunluk ? Hava.derece(o.optDouble("max", Double.NaN)) + " " + Hava.derece(o.optDouble("min", Double.NaN))
+                        : Hava.derece(o.optDouble("s")), sx + gen / 2f, y1 + 32f * yz, 11f, s.ana, 2, Paint.Align.CENTER, gen);
             }
             return;
         }

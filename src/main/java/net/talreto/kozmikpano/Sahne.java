@@ -168,9 +168,24 @@ final class Sahne {
                 alanSabit(0, -1, 12f, 12f, 12f + analogBoy, 12f + analogBoy);
                 return;
             }
-            boolean buyuk = no == 11 || no == 33 || no == 36;
+            boolean buyuk = no == 11 || no == 33 || no == 36 || no == 18;
             if (buyuk) saatSigdir(Math.min(96f, H * 0.3f), W - 24f, H * 0.36f);
+            if (no == 36) {
+                dikeySaat();
+                return;
+            }
             float ust = Dortlu.baslik(this, 12f) + 10f;
+            if (no == 18) {
+                camHaplar(ust, H - 10f);
+                return;
+            }
+            if (no == 19) {
+                sayacBoy = 18f;
+                sayacX = W - 12f - 40f * yz;
+                sayacY = ust - 8f;
+                vakitCizgisi(12f, ust + 8f, W - 12f, H - 4f);
+                return;
+            }
             int[] tur = no == 4 || no == 34 ? new int[]{5} : no == 6 ? new int[]{1} : no == 12 ? new int[]{1, 2, 3, 4}
                     : no == 18 ? new int[]{1, 2} : no == 19 ? new int[]{2} : no == 20 ? new int[]{1}
                     : no == 36 ? new int[]{2, 1} : new int[]{1, 2};
@@ -236,6 +251,68 @@ final class Sahne {
         } else Sayfa.bugunSayfasi(this, y, y.l + 8f, bant + 6f, y.r - 8f, y.b - 8f);
     }
 
+    /** Dikey saat (36): ortada saat ve tarih, altında hava ve sonraki vakit. */
+    void dikeySaat() {
+        float y = 12f + saatY() + 4f;
+        alanSabit(0, -1, (W - saatG()) / 2f, 12f, (W + saatG()) / 2f, 12f + saatY());
+        alan(1);
+        yaz(tarih(Ayar.tarihKalip(c)), W / 2f, y, 14f, ana, 2, Paint.Align.CENTER, W - 16f);
+        yaz(ikinci(), W / 2f, y + 18f * yz, 11f, soluk, 1, Paint.Align.CENTER, W - 16f);
+        float alt = H - 12f - 34f * yz;
+        Dortlu.hucre(this, 1, 12f, y + 38f * yz, W - 12f, alt - 6f);
+        Object[] nv = sonrakiVakit();
+        alan(3);
+        yaz(nv[0] + " " + nv[1], W / 2f, alt, 15f, VAKIT_RENK[(Integer) nv[3]], 3, Paint.Align.CENTER, W - 16f);
+        yaz(sureMetin((Long) nv[2]) + " kaldı", W / 2f, alt + 18f * yz, 12f, soluk, 1, Paint.Align.CENTER, W - 16f);
+    }
+
+    /** Cam pano (18): saatin altında buzlu cam haplar: hava, sonraki vakit, ilk kur ve pil. */
+    void camHaplar(float y1, float y2) {
+        float gen = (W - 24f - 24f) / 4f;
+        JSONObject h = hava();
+        Object[] nv = sonrakiVakit();
+        String kur = Ayar.kurlar(c)[0];
+        Cihaz ch = Cihaz.oku(c);
+        String[][] yazi = {{Hava.metin(h.optInt("kod", 3), h.optBoolean("gunduz", true)), h.has("sicak") ? Hava.derece(h.optDouble("sicak")) : "-"},
+                {String.valueOf(nv[0]), String.valueOf(nv[1])}, {Doviz.kalem(kur)[1], Yeni.kurMetin(this, kur)},
+                {ch.sarj ? "Şarjda" : "Pil", ch.pil < 0 ? "-" : "%" + ch.pil}};
+        int[] tur = {2, 3, 4, 5};
+        for (int i = 0; i < 4; i++) {
+            float x1 = 12f + i * (gen + 8f);
+            alan(tur[i]);
+            Tarzlar.cam(this, x1, y1, x1 + gen, y2, 14f);
+            float k = i == 0 && h.has("sicak") ? Math.min(22f * yz, gen * 0.3f) : 0f;
+            if (k > 0f) havaIkon(h.optInt("kod", 3), h.optBoolean("gunduz", true), x1 + 6f, (y1 + y2) / 2f - k / 2f, k);
+            float cx = (x1 + gen / 2f) + k / 2f, ic = gen - 10f - k;
+            yaz(yazi[i][0], cx, (y1 + y2) / 2f - 17f * yz, 11f, soluk, 1, Paint.Align.CENTER, ic);
+            yaz(yazi[i][1], cx, (y1 + y2) / 2f, 16f, i == 1 ? VAKIT_RENK[(Integer) nv[3]] : ana, 3, Paint.Align.CENTER, ic);
+        }
+    }
+
+    /** Vakit şeridi (19): günün 24 saati bir çizgide, altı vakit yerinde ve şimdi işareti. */
+    void vakitCizgisi(float x1, float y1, float x2, float y2) {
+        alan(3);
+        Namaz.Gun g = Namaz.gun(c, simdi);
+        int sira = (Integer) sonrakiVakit()[3];
+        float cy = (y1 + y2) / 2f, w = x2 - x1;
+        double su = simdi.get(Calendar.HOUR_OF_DAY) + simdi.get(Calendar.MINUTE) / 60.0;
+        cizgiCek(x1, cy, x2, cy, 3f, cizgi);
+        cizgiCek(x1, cy, x1 + (float) (w * su / 24), cy, 3f, saydam(VAKIT_RENK[sira], 0xC0));
+        for (int i = 0; i < 6; i++) {
+            double v = saatSayi(g.vakit[i]);
+            if (Double.isNaN(v)) continue;
+            float x = x1 + (float) (w * v / 24);
+            daire(x, cy, i == sira ? 6f : 4f, VAKIT_RENK[i]);
+            // Yakın vakitler çakışmasın diye adlar sırayla çizginin üstüne ve altına yazılır.
+            float ty = i % 2 == 0 ? cy - 12f - 28f * yz : cy + 12f;
+            Paint.Align hz = x - x1 < 24f ? Paint.Align.LEFT : x2 - x < 24f ? Paint.Align.RIGHT : Paint.Align.CENTER;
+            yaz(Namaz.AD[i], x, ty, 11f, soluk, 1, hz, 0);
+            yaz(g.vakit[i], x, ty + 13f * yz, 13f, i == sira ? VAKIT_RENK[i] : ana, i == sira ? 3 : 2, hz, 0);
+        }
+        float sx = x1 + (float) (w * su / 24);
+        cizgiCek(sx, cy - 9f, sx, cy + 9f, 2f, ana);
+    }
+
     /** Namaz halkası: solda sonraki vakte geri sayan halka, sağda günün vakitleri. */
     void namazHalkasi() {
         saatGizle = true;
@@ -245,12 +322,25 @@ final class Sahne {
         float r = Math.min(H / 2f - 14f, W * 0.22f), cx = 14f + r, cy = H / 2f, kal = Math.max(5f, r * 0.14f);
         halka(cx, cy, r - kal / 2f, kal, 1f, cizgi);
         halka(cx, cy, r - kal / 2f, kal, Math.max(0.02f, Yeni.vakitOran(this)), VAKIT_RENK[sira]);
+        // Günün vakitleri halkada 24 saatlik kadrandaki yerlerinde.
+        Namaz.Gun g = Namaz.gun(c, simdi);
+        for (int i = 0; i < 6; i++) {
+            double a = Math.toRadians(saatSayi(g.vakit[i]) * 15 - 90);
+            if (!Double.isNaN(a)) daire(cx + (float) Math.cos(a) * (r - kal / 2f), cy + (float) Math.sin(a) * (r - kal / 2f),
+                    kal * 0.7f, VAKIT_RENK[i]);
+        }
         yaz(String.valueOf(nv[0]), cx, cy - r * 0.5f, 13f, VAKIT_RENK[sira], 3, Paint.Align.CENTER, r * 1.5f);
         sayacX = cx;
         sayacY = cy + 2f;
         sayacBoy = Math.max(12f, Math.min(24f, r * 0.42f / yz));
         sayacRenk = ana;
-        Dortlu.hucre(this, 2, cx + r + 16f, 12f, W - 12f, H - 12f);
+        Dortlu.hucre(this, 2, cx + r + 16f, 12f, W - 12f, H - 16f - 14f * yz);
+        if (Ayar.konumVar(c)) {
+            double kb = Takvim.kible(Ayar.lat(c), Ayar.lon(c));
+            alan(10);
+            yaz("Kıble " + Math.round(kb) + "° " + Takvim.yonUzun(kb), cx + r + 16f, H - 12f - 14f * yz, 12f, soluk, 1,
+                    Paint.Align.LEFT, W - 28f - cx - r);
+        }
     }
 
     /** Güneş ve ay: gün doğumu-batımı yayı ve ayın evresi. */

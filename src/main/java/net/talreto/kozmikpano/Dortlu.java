@@ -21,16 +21,16 @@ final class Dortlu {
     }
 
     static final String[] TUR = {"Saat", "Hava durumu", "Namaz vakitleri", "Döviz", "Cihaz", "Takvim", "Not",
-            "Geri sayım", "Deprem", "Eczane"};
+            "Geri sayım", "Deprem", "Eczane", "Güneş ve ay", "Yaklaşan günler"};
     // Saatin başlığı yoktur.
     static final String[] BASLIK = {"", "Hava", "Namaz", "Döviz", "Cihaz", "Takvim", "Not", "Geri sayım",
-            "Deprem", "Eczane"};
+            "Deprem", "Eczane", "Güneş ve ay", "Yaklaşan günler"};
     static final int[] RENK = {0xFFC7A6FF, 0xFF4FB3FF, 0xFFFFB347, 0xFF5FD39A, 0xFF7AD7F0, 0xFFFF8FA3,
-            0xFFFFD166, 0xFFB388FF, 0xFFFF6B6B, 0xFF5EE0A0};
+            0xFFFFD166, 0xFFB388FF, 0xFFFF6B6B, 0xFF5EE0A0, 0xFFFFC857, 0xFFFF9EC4};
     // Her türün düzenleyicideki alan türü (Sahne.ALAN_AD).
-    private static final int[] ALAN = {0, 2, 3, 4, 5, 9, 11, 12, 7, 8};
-    private static final int[][] VARSAYILAN = {{0, 1, 2, 3}, {0, 1, 2, 3}, {0, 5, 1, 2}, {0, 1, 2, 3},
-            {1, 2, 3, 4}};
+    private static final int[] ALAN = {0, 2, 3, 4, 5, 9, 11, 12, 7, 8, 10, 9};
+    private static final int[][] VARSAYILAN = {{0, 1, 2, 3}, {0, 1, 2, 3}, {0, 5, 1, 4}, {0, 1, 10, 11},
+            {5, 2, 1, 3}};
 
     static boolean dortlu(int no) { return no >= 13 && no <= 17; }
 
@@ -60,15 +60,21 @@ final class Dortlu {
         float W = s.W, H = s.H, yz = s.yz, ust = 6f;
         if (no == 17) ust = baslik(s, 12f) + 6f;
         else s.saatGizle = b[0] != 0;
-        float hw = (W - 18f) / 2f, hh = (H - ust - 12f) / 2f, sh = (H - ust - 24f) / 4f;
+        float hw = (W - 18f) / 2f, hh = (H - ust - 12f) / 2f;
+        if (no == 15) {
+            // Tek yüzey, artı biçimli ayraç.
+            s.kutu(6f, ust, W - 6f, H - 6f, 14f, s.panel);
+            s.cizgiCek(W / 2f, ust + 10f, W / 2f, H - 16f, 1f, s.cizgi);
+            s.cizgiCek(16f, ust + hh + 3f, W - 16f, ust + hh + 3f, 1f, s.cizgi);
+        }
         for (int y = 0; y < 4; y++) {
-            float x1 = no == 17 ? 6f : 6f + (y % 2) * (hw + 6f);
-            float y1 = no == 17 ? ust + y * (sh + 6f) : ust + (y / 2) * (hh + 6f);
-            float x2 = no == 17 ? W - 6f : x1 + hw, y2 = y1 + (no == 17 ? sh : hh);
+            float x1 = 6f + (y % 2) * (hw + 6f);
+            float y1 = ust + (y / 2) * (hh + 6f);
+            float x2 = x1 + hw, y2 = y1 + hh;
             int tur = b[y];
             s.bolmeNo = y;
             s.alan(alanTur(tur));
-            s.kutu(x1, y1, x2, y2, 14f, no == 16 ? Sahne.saydam(RENK[tur], s.acik ? 0x40 : 0x50) : s.panel);
+            if (no != 15) s.kutu(x1, y1, x2, y2, 14f, no == 16 ? Sahne.saydam(RENK[tur], s.acik ? 0x40 : 0x50) : s.panel);
             float iy = y1 + 6f;
             if (!BASLIK[tur].isEmpty() && y2 - y1 > 60f * yz) {
                 s.yaz(BASLIK[tur].toUpperCase(Sahne.TR), x1 + 8f, iy, 10.5f, s.acik ? koyu(RENK[tur]) : RENK[tur], 3,
@@ -76,7 +82,9 @@ final class Dortlu {
                 iy += 15f * yz;
             }
             try {
-                hucre(s, tur, x1 + 6f, iy, x2 - 6f, y2 - 6f);
+                // Dörtlü listede hava gün gün gösterilir.
+                if (no == 17 && tur == 1) s.gunSirasi(s.hava().optJSONArray("gunler"), x1 + 6f, iy, x2 - x1 - 12f, 4);
+                else hucre(s, tur, x1 + 6f, iy, x2 - 6f, y2 - 6f);
             } catch (RuntimeException e) {
                 Hata.kaydet(s.c, "dörtlü " + no + " bölme " + y, e);
             }
@@ -172,6 +180,35 @@ final class Dortlu {
                 break;
             }
             case 8: Bilgi.depremListe(s, x1, y1, x2, y2); break;
+            case 10: {
+                double lat = Ayar.lat(s.c), lon = Ayar.lon(s.c);
+                double[] ay = Takvim.ayEvresi(System.currentTimeMillis());
+                float r = Math.min(w * 0.2f, h * 0.3f);
+                s.ay(x2 - r - 2f, y1 + r + 2f, r, ay);
+                if (Double.isNaN(lat)) s.yaz("Konum seçin", x1, y1, 13f, s.soluk, 1, Paint.Align.LEFT, w - 2f * r - 8f);
+                else {
+                    double[] g = Takvim.gunes(lat, lon, s.simdi);
+                    s.yaz("↑ " + Takvim.saat(g[0]), x1, y1, 15f, s.ana, 3, Paint.Align.LEFT, w - 2f * r - 8f);
+                    s.yaz("↓ " + Takvim.saat(g[1]), x1, y1 + 20f * yz, 15f, s.ana, 3, Paint.Align.LEFT, w - 2f * r - 8f);
+                }
+                s.yaz(Takvim.ayAdi(ay[0]), x1, y1 + Math.max(2f * r + 6f, 42f * yz), 12f, s.soluk, 1, Paint.Align.LEFT, w);
+                break;
+            }
+            case 11: {
+                // Sıradaki resmî tatil ve dinî günler, yakından uzağa.
+                List<Object[]> liste = new java.util.ArrayList<>();
+                Object[] t = Tatil.sonraki(s.simdi);
+                if (t != null) liste.add(new Object[]{t[1], t[2]});
+                for (Takvim.Olay o : Takvim.diniGunler(s.c, s.simdi, 4)) liste.add(new Object[]{o.ad, o.kalan});
+                liste.sort((a, b) -> Integer.compare((Integer) a[1], (Integer) b[1]));
+                float sh = 20f * yz;
+                for (int i = 0; i < liste.size() && (i + 1) * sh <= h + 2f; i++) {
+                    s.yaz(String.valueOf(liste.get(i)[0]), x1, y1 + i * sh, 13f, s.ana, 1, Paint.Align.LEFT, w * 0.62f);
+                    s.yaz(Sahne.kalanMetin((Integer) liste.get(i)[1]), x2, y1 + i * sh, 13f, s.acik ? koyu(RENK[11]) : RENK[11], 3,
+                            Paint.Align.RIGHT, w * 0.36f);
+                }
+                break;
+            }
             default: Bilgi.eczaneListe(s, x1, y1, x2, y2); break;
         }
     }

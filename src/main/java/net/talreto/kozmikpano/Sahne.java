@@ -370,6 +370,12 @@ final class Sahne {
         alan(9);
         double[] ay = Takvim.ayEvresi(System.currentTimeMillis());
         float r = Math.min((W - orta - 12f) / 2f, (alt - ust) / 2f - 14f * yz), cx = (orta + W - 12f) / 2f, cy = ust + r;
+        ay(cx, cy, r, ay);
+        yaz(Takvim.ayAdi(ay[0]), cx, cy + r + 4f, 12f, soluk, 1, Paint.Align.CENTER, W - orta);
+    }
+
+    /** Ayın evresi: karanlık daire üstünde aydınlanan kısım. */
+    void ay(float cx, float cy, float r, double[] ay) {
         daire(cx, cy, r, acik ? 0xFF3A4050 : 0xFF2A3040);
         // Aydınlanan kısım: büyürken sağdan, küçülürken soldan.
         Path yol = new Path();
@@ -379,7 +385,6 @@ final class Sahne {
         yol.arcTo(new RectF(cx - Math.abs(e), cy - r, cx + Math.abs(e), cy + r), buyur ? 90 : -90, e > 0 ? -180 : 180);
         p.setColor(0xFFF4EBC8);
         cv.drawPath(yol, p);
-        yaz(Takvim.ayAdi(ay[0]), cx, cy + r + 4f, 12f, soluk, 1, Paint.Align.CENTER, W - orta);
     }
 
     /** Zaman çarkı: günün, haftanın, ayın ve yılın geçen payı. */

@@ -321,10 +321,30 @@ final class Dortlu {
             }
             return;
         }
-        float sh = 22f * yz;
+        // Döviz panosunda (9) her kalemin altında 30 günlük eğri.
+        boolean egri = s.tasarimNo == 9;
+        float sh = egri ? Math.max(22f * yz, Math.min(56f * yz, h / ks.length)) : 22f * yz;
         for (int i = 0; i < ks.length && (i + 1) * sh <= h + 2f; i++) {
             float y = y1 + i * sh;
             double d = Yeni.kurDegisim(s, ks[i]);
+            double[] seri = egri ? Doviz.seri(s.c, ks[i]) : new double[0];
+            if (seri.length > 1 && sh - 22f * yz >= 10f) {
+                double mn = Double.MAX_VALUE, mx = -Double.MAX_VALUE;
+                for (double v : seri) { mn = Math.min(mn, v); mx = Math.max(mx, v); }
+                float ey = y + 20f * yz, eh = sh - 24f * yz, dx = w / (seri.length - 1);
+                android.graphics.Path yol = new android.graphics.Path();
+                for (int j = 0; j < seri.length; j++) {
+                    float py = (float) (ey + eh - (mx - mn < 1e-9 ? 0.5 : (seri[j] - mn) / (mx - mn)) * eh);
+                    if (j == 0) yol.moveTo(x1, py); else yol.lineTo(x1 + dx * j, py);
+                }
+                s.p.setShader(null);
+                s.p.setStyle(Paint.Style.STROKE);
+                s.p.setStrokeWidth(1.5f);
+                s.p.setColor(degRenk(s, seri[seri.length - 1] - seri[0]));
+                s.cv.drawPath(yol, s.p);
+                s.p.setStyle(Paint.Style.FILL);
+                s.isaret(x1, ey, x2, ey + eh);
+            }
             float ig = s.kurIkon(ks[i], x1, y + 2f, 13f);
             s.yaz(Doviz.kalem(ks[i])[1], x1 + ig, y + 1f, 13f, s.ana, 1, Paint.Align.LEFT, w * 0.4f);
             float dw = Double.isNaN(d) ? 0f : s.yaz(Doviz.degisim(d), x2, y + 2f, 11f, degRenk(s, d), 1, Paint.Align.RIGHT, w * 0.25f) + 6f;

@@ -129,6 +129,7 @@ final class Sahne {
         else if (no == 7) namazHalkasi();
         else if (no == 8) gunesAy();
         else if (no == 21) zamanCarki();
+        else if (no == 10) cihazPanosu();
         else if (no == 39 || no == 40) {
             saatGizle = true;
             Dortlu.hucre(this, no == 39 ? 3 : 1, 8f, 6f, W - 8f, H - 6f);
@@ -249,6 +250,32 @@ final class Sahne {
             yaz(tarih("EEEE"), W / 2f, bant + 14f + boy * 0.75f, 14f, y.vurgu, 2, Paint.Align.CENTER, W - 20f);
             yaz(Takvim.hicriMetin(c, simdi), W / 2f, bant + 16f + boy * 0.75f + 16f * yz, 11f, y.koyu, 1, Paint.Align.CENTER, W - 20f);
         } else Sayfa.bugunSayfasi(this, y, y.l + 8f, bant + 6f, y.r - 8f, y.b - 8f);
+    }
+
+    /** Cihaz panosu (10): pil, depolama ve üçüncü değer (cihaz3) halkaları, şarj ve bağlantı durumu. */
+    void cihazPanosu() {
+        saatGizle = true;
+        alan(5);
+        Cihaz ch = Cihaz.oku(c);
+        int m = Ayar.p(c).getInt("cihaz3", 0);
+        boolean isi = Double.isNaN(ch.sicaklik);
+        String[] ad = {ch.sarj ? "Pil · şarjda" : "Pil", "Depolama", m == 1 ? "Pil sıcaklığı" : m == 2 ? "Açık kalma" : "Bellek"};
+        int[] v = {ch.pil, ch.depoYuzde(), m == 1 ? (isi ? 0 : (int) Math.min(100, ch.sicaklik * 2)) : m == 2 ? 0 : ch.ramYuzde()};
+        String[] deger = {ch.pil < 0 ? "-" : "%" + ch.pil, "%" + v[1],
+                m == 1 ? (isi ? "-" : String.format(TR, "%.1f°", ch.sicaklik)) : m == 2 ? ch.acikSure() : "%" + v[2]};
+        float alt = H - 14f - 20f * yz, gen = (W - 24f) / 3f, r = Math.min(gen / 2f - 8f, (alt - 14f - 18f * yz) / 2f);
+        for (int i = 0; i < 3; i++) {
+            float cx = 12f + gen * i + gen / 2f, cy = 12f + r, kal = Math.max(5f, r * 0.16f);
+            halka(cx, cy, r - kal / 2f, kal, 1f, cizgi);
+            if (v[i] > 0) halka(cx, cy, r - kal / 2f, kal, v[i] / 100f, i == 0 && ch.sarj ? 0xFF5FD39A : Dortlu.RENK[4 + i % 2]);
+            yaz(deger[i], cx, cy - 9f * yz, 15f, ana, 3, Paint.Align.CENTER, r * 1.6f);
+            yaz(ad[i], cx, cy + r + 4f, 12f, soluk, 1, Paint.Align.CENTER, gen);
+        }
+        boolean ucak = android.provider.Settings.Global.getInt(c.getContentResolver(),
+                android.provider.Settings.Global.AIRPLANE_MODE_ON, 0) != 0;
+        String bag = ucak ? "Uçak modu açık" : Uyari.internetYok(c) ? "İnternet yok" : Uyari.wifiAcik(c) ? "Wi-Fi bağlı"
+                : Uyari.simVar(c) && Uyari.veriAcik(c) ? "Mobil veri açık" : "Bağlantı yok";
+        yaz((ch.sarj ? "Şarj oluyor · " : "") + bag, W / 2f, alt, 13f, ana, 2, Paint.Align.CENTER, W - 24f);
     }
 
     /** Dikey saat (36): ortada saat ve tarih, altında hava ve sonraki vakit. */

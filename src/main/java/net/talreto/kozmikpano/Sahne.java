@@ -238,11 +238,63 @@ final class Sahne {
         float gen = saatli ? W - 40f - saatG() : W - 16f;
         yaz(Sayfa.ayAdi(this) + " " + tarih("yyyy"), ay, (bant - 15f * yz) / 2f - 2f, 15f, y.bantYazi, 3, hiza, gen);
         alan(6);
-        if (tasarimNo == 46) Sayfa.ayTablosu(this, y, y.l + 10f, bant + 8f, y.r - 10f, y.b - 10f, true);
-        else if (tasarimNo == 45) {
-            float orta = bant + (y.b - bant) * 0.6f;
+        if (tasarimNo == 46) {
+            // Büyük gün, ayın tablosu ve yaklaşan özel gün.
+            float boy = Math.min(44f, (y.b - bant) * 0.22f);
+            y.gun(String.valueOf(simdi.get(Calendar.DAY_OF_MONTH)), W / 2f, bant + 6f, boy, y.koyu);
+            isaret(W / 2f - boy, bant + 6f, W / 2f + boy, bant + 6f + boy * 0.75f);
+            Object[] yg = yakinGun();
+            float alt = yg == null ? y.b - 10f : y.b - 12f - 16f * yz;
+            Sayfa.ayTablosu(this, y, y.l + 10f, bant + 10f + boy * 0.75f, y.r - 10f, alt, true);
+            if (yg != null) yaz(yg[0] + " · " + kalanMetin((Integer) yg[1]), W / 2f, alt + 3f, 12f, y.vurgu, 2,
+                    Paint.Align.CENTER, y.r - y.l - 20f);
+        } else if (tasarimNo == 45) {
+            // Solda bugünün sayfası ve havası, sağda alt alta altı vakit ve kalan süre.
+            float orta = (y.l + y.r) / 2f, hy = y.b - 8f - 30f * yz;
+            Sayfa.bugunSayfasi(this, y, y.l + 8f, bant + 6f, orta - 4f, hy - 4f);
+            JSONObject h = hava();
+            alan(2);
+            if (h.has("sicak")) {
+                float k = 28f * yz;
+                havaIkon(h.optInt("kod", 3), h.optBoolean("gunduz", true), y.l + 12f, hy, k);
+                float dw = yaz(Hava.derece(h.optDouble("sicak")), y.l + 16f + k, hy, 18f, y.koyu, 3, Paint.Align.LEFT, 0);
+                yaz(Hava.metin(h.optInt("kod", 3), h.optBoolean("gunduz", true)), y.l + 20f + k + dw, hy + 4f, 11f, y.gri, 1,
+                        Paint.Align.LEFT, orta - y.l - 28f - k - dw);
+            }
+            Dortlu.vakitler(this, orta + 8f, bant + 8f, y.r - 12f, y.b - 10f - 18f * yz, false);
+            Object[] nv = sonrakiVakit();
+            yaz(nv[0] + " vaktine " + sureMetin((Long) nv[2]), (orta + y.r) / 2f, y.b - 8f - 16f * yz, 12f, y.vurgu, 2,
+                    Paint.Align.CENTER, y.r - orta - 16f);
+        } else if (tasarimNo == 44) {
+            // Solda dev gün ve yılın günü; sağda gün gün hava, kurlar ve altı vakit.
+            float orta = (y.l + y.r) / 2f, vy = y.b - 4f - 54f * yz;
+            Sayfa.bugunSayfasi(this, y, y.l + 8f, bant + 6f, orta - 4f, y.b - 8f);
+            alan(2);
+            gunSirasi(hava().optJSONArray("gunler"), orta + 4f, bant + 6f, y.r - orta - 12f, 4);
+            alan(4);
+            String[] ks = Ayar.kurlar(c);
+            float ky = bant + 4f + 56f * yz, kg = (y.r - orta - 12f) / Math.min(4, ks.length);
+            for (int i = 0; i < ks.length && i < 4; i++) {
+                float kx = orta + 4f + i * kg + kg / 2f;
+                yaz(Doviz.kalem(ks[i])[1], kx, ky, 9f, y.gri, 1, Paint.Align.CENTER, kg - 2f);
+                yaz(Yeni.kurMetin(this, ks[i]), kx, ky + 11f * yz, 11f, y.koyu, 3, Paint.Align.CENTER, kg - 2f);
+            }
+            vakitSatiri(y, orta + 4f, vy, y.r - 8f);
+            vakitSatiri(y, orta + 4f, vy + 28f * yz, y.r - 8f);
+        } else if (tasarimNo == 3) {
+            // Eski maarif takvimi: bugünün sayfası, Hicrî ve Rumî, altı vakit, günün sözü.
+            float orta = bant + (y.b - bant) * 0.45f, w = y.r - y.l - 16f;
             Sayfa.bugunSayfasi(this, y, y.l + 8f, bant + 6f, y.r - 8f, orta);
-            Dortlu.hucre(this, 2, y.l + 12f, orta + 4f, y.r - 12f, y.b - 8f);
+            alan(6);
+            yaz(Takvim.hicriMetin(c, simdi), W / 2f, orta + 2f, 11f, y.koyu, 2, Paint.Align.CENTER, w);
+            yaz("Rumî " + Takvim.rumi(simdi), W / 2f, orta + 2f + 14f * yz, 11f, y.gri, 1, Paint.Align.CENTER, w);
+            float vy = orta + 6f + 28f * yz;
+            vakitSatiri(y, y.l + 8f, vy, y.r - 8f);
+            vakitSatiri(y, y.l + 8f, vy + 28f * yz, y.r - 8f);
+            alan(6);
+            float sy = vy + 60f * yz;
+            List<String> soz = satirla("“" + Takvim.gununSozu(simdi) + "”", w, 10f, 1, Math.max(1, (int) ((y.b - 6f - sy) / (13f * yz))));
+            for (int i = 0; i < soz.size(); i++) yaz(soz.get(i), W / 2f, sy + i * 13f * yz, 10f, y.gri, 1, Paint.Align.CENTER, w);
         } else if (tasarimNo == 32) {
             float boy = Math.min((y.b - bant) * 0.55f, W * 0.5f);
             y.gun(String.valueOf(simdi.get(Calendar.DAY_OF_MONTH)), W / 2f, bant + 8f, boy, y.koyu);
@@ -338,6 +390,21 @@ final class Sahne {
         }
         float sx = x1 + (float) (w * su / 24);
         cizgiCek(sx, cy - 9f, sx, cy + 9f, 2f, ana);
+    }
+
+    private int vakitSatir;
+
+    /** Yaprağa altı vakit üçerli iki satırda; her çağrı sıradaki satırı çizer. */
+    void vakitSatiri(Yaprak y, float x1, float ust, float x2) {
+        alan(3);
+        Namaz.Gun g = Namaz.gun(c, simdi);
+        int sira = (Integer) sonrakiVakit()[3], n = 3, bas = vakitSatir++ * 3;
+        float gen = (x2 - x1) / n;
+        for (int i = bas; i < bas + n && i < 6; i++) {
+            float cx = x1 + gen * (i - bas) + gen / 2f;
+            yaz(Namaz.AD[i], cx, ust, 10f, y.gri, 1, Paint.Align.CENTER, gen - 2f);
+            yaz(g.vakit[i], cx, ust + 12f * yz, 13f, i == sira ? y.vurgu : y.koyu, i == sira ? 3 : 2, Paint.Align.CENTER, gen - 2f);
+        }
     }
 
     /** Namaz halkası: solda sonraki vakte geri sayan halka, sağda günün vakitleri. */

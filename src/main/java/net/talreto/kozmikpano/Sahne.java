@@ -180,6 +180,10 @@ final class Sahne {
                 camHaplar(ust, H - 10f);
                 return;
             }
+            if (no == 6) {
+                havaGrafigi(ust);
+                return;
+            }
             if (no == 19) {
                 sayacBoy = 18f;
                 sayacX = W - 12f - 40f * yz;
@@ -302,6 +306,40 @@ final class Sahne {
             yaz(tarih("EEEE"), W / 2f, bant + 14f + boy * 0.75f, 14f, y.vurgu, 2, Paint.Align.CENTER, W - 20f);
             yaz(Takvim.hicriMetin(c, simdi), W / 2f, bant + 16f + boy * 0.75f + 16f * yz, 11f, y.koyu, 1, Paint.Align.CENTER, W - 20f);
         } else Sayfa.bugunSayfasi(this, y, y.l + 8f, bant + 6f, y.r - 8f, y.b - 8f);
+    }
+
+    /** Hava grafiği (6): anlık hava ve hava kalitesi, 24 saatlik sıcaklık eğrisi ve yağış ihtimali, 5 günlük tahmin. */
+    void havaGrafigi(float ust) {
+        JSONObject h = hava();
+        float alt = H - 10f, x1 = 12f, x2 = W - 12f;
+        if (!h.has("sicak")) {
+            Dortlu.hucre(this, 1, x1, ust, x2, alt);
+            return;
+        }
+        alan(2);
+        int kod = h.optInt("kod", 3);
+        boolean gunduz = h.optBoolean("gunduz", true);
+        float k = 24f * yz;
+        havaIkon(kod, gunduz, x1, ust, k);
+        float dw = yaz(Hava.derece(h.optDouble("sicak")), x1 + k + 6f, ust, 18f, ana, 3, Paint.Align.LEFT, 0);
+        yaz(Hava.metin(kod, gunduz), x1 + k + 12f + dw, ust + 4f, 12f, soluk, 1, Paint.Align.LEFT, (x2 - x1) * 0.4f);
+        double aqi = h.optDouble("aqi", Double.NaN);
+        if (!Double.isNaN(aqi)) {
+            int sv = Hava.aqiSeviye(aqi);
+            yaz("Hava kalitesi: " + Hava.AQI_AD[sv], x2, ust + 4f, 12f, acik ? Dortlu.koyu(Hava.AQI_RENK[sv]) : Hava.AQI_RENK[sv], 2,
+                    Paint.Align.RIGHT, (x2 - x1) * 0.4f);
+        }
+        float gy = alt - 72f * yz;
+        saatlikGrafik(h, x1 + 8f, ust + k + 2f, x2 - x1 - 16f, gy - ust - k - 4f);
+        JSONArray gn = h.optJSONArray("gunler");
+        gunSirasi(gn, x1, gy, x2 - x1, 5);
+        int n = gn == null ? 0 : Math.min(5, gn.length());
+        float kk = Math.min((x2 - x1) / Math.max(1, n) - 14f, 28f * io);
+        for (int i = 0; i < n; i++) {
+            int yg = gn.optJSONObject(i).optInt("yagis", -1);
+            if (yg >= 0) yaz("☂ %" + yg, x1 + (x2 - x1) / n * (i + 0.5f), gy + 31f * yz + kk, 10f, acik ? 0xFF1F6FB8 : 0xFF7EC8FF, 1,
+                    Paint.Align.CENTER, 0);
+        }
     }
 
     /** Cihaz panosu (10): pil, depolama ve üçüncü değer (cihaz3) halkaları, şarj ve bağlantı durumu. */
@@ -767,11 +805,11 @@ final class Sahne {
         }
     }
 
-    /** Saatlik sıcaklık eğrisi ve saat etiketleri. */
+    /** Saatlik sıcaklık eğrisi (24 saat), yağış ihtimali sütunları ve saat etiketleri. */
     void saatlikGrafik(JSONObject h, float x, float y, float w, float hg) {
         JSONArray a = h.optJSONArray("saatler");
         if (a == null || a.length() < 2 || hg < 30f) return;
-        int n = Math.min(a.length(), 13);
+        int n = Math.min(a.length(), 25);
         double min = Double.MAX_VALUE, max = -Double.MAX_VALUE;
         for (int i = 0; i < n; i++) {
             double v = a.optJSONObject(i).optDouble("s");
@@ -786,6 +824,9 @@ final class Sahne {
             float px = x + dx * i;
             float py = (float) (alt - (max - min < 0.5 ? 0.5 : (o.optDouble("s") - min) / (max - min)) * (alt - ust));
             if (i == 0) yol.moveTo(px, py); else yol.lineTo(px, py);
+            // Yağış ihtimali eğrinin altında saydam sütunlar.
+            if (o.optInt("yg", -1) > 0) kutu(px - dx * 0.3f, alt - o.optInt("yg") / 100f * (alt - ust) * 0.4f, px + dx * 0.3f, alt, 1f,
+                    saydam(0xFF4FB3FF, acik ? 0x70 : 0x60));
             if (i % 3 == 0) {
                 yaz(Hava.derece(o.optDouble("s")), px, py - 13f * yz, 10f, ana, 2, Paint.Align.CENTER, 0);
                 yaz(sf.format(new java.util.Date(o.optLong("t"))), px, alt + 3f, 10f, soluk, 1, Paint.Align.CENTER, 0);

@@ -111,7 +111,8 @@ public class IsTest {
             hepsi.append(t);
         }
         String sicak = Math.round(Hava.yukle(c).getDouble("sicak")) + "°";
-        for (String beklenen : new String[]{sicak, "Sındırgı", "MODA ECZANESİ", "5.758", ikindi, "Kadıköy"})
+        for (String beklenen : new String[]{sicak, "Sındırgı", "MODA ECZANESİ", "5.758", ikindi, "Kadıköy", "Kıble", "Hava kalitesi",
+                "Çeyrek", "YAKLAŞAN GÜNLER", Takvim.hicriMetin(c, java.util.Calendar.getInstance())})
             assertTrue(beklenen, hepsi.toString().contains(beklenen));
         assertEquals(Hata.oku(c), 0, Hata.sayi(c));
     }

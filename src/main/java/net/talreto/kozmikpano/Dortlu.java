@@ -119,7 +119,8 @@ final class Dortlu {
     static void hucre(Sahne s, int tur, float x1, float y1, float x2, float y2) {
         s.alan(alanTur(tur));
         float w = x2 - x1, h = y2 - y1, yz = s.yz;
-        boolean serit = h < 64f * yz;
+        // Kur ve hava şeritleri (39, 40) her boyda yan yana dizilir.
+        boolean serit = h < 64f * yz || s.tasarimNo == 39 || s.tasarimNo == 40;
         switch (tur) {
             case 0: {
                 s.saatSigdir(Math.min(56f, h * 0.45f), w, h * 0.5f);
@@ -216,7 +217,7 @@ final class Dortlu {
     static void hava(Sahne s, float x1, float y1, float x2, float y2, boolean serit) {
         JSONObject h = s.hava();
         float w = x2 - x1, hg = y2 - y1, yz = s.yz;
-        float k = serit ? hg : Math.min(Math.min(hg * 0.45f, w * 0.35f), 64f * s.io);
+        float k = serit ? Math.min(hg, 44f * yz) : Math.min(Math.min(hg * 0.45f, w * 0.35f), 64f * s.io);
         if (!h.has("sicak")) {
             s.havaIkon(3, true, x1, y1, k);
             s.yaz(Ayar.konumVar(s.c) ? "Hava bekleniyor" : "Konum seçin", x1 + k + 8f, y1 + (k - 14f * yz) / 2f, 13f,
@@ -240,7 +241,10 @@ final class Dortlu {
             float sx = tx + w * 0.3f + 10f, gen = 44f * yz;
             // Hava şeridi (40) saatler yerine sonraki günleri gösterir.
             boolean gunluk = s.tasarimNo == 40;
-            if (gunluk) sa = h.optJSONArray("gunler");
+            if (gunluk) {
+                sa = h.optJSONArray("gunler");
+                gen = Math.max(34f * yz, Math.min(gen, (x2 - sx) / 3f));
+            }
             java.text.SimpleDateFormat gf = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US);
             java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("HH:mm", Sahne.TR);
             for (int i = 1; sa != null && i < sa.length() && sx + gen <= x2; i += gunluk ? 1 : 2, sx += gen) {

@@ -361,7 +361,7 @@ final class Dortlu {
                 : (s.acik ? 0xFFC62828 : 0xFFFF7B7B);
     }
 
-    /** Ayın takvimi: bugün vurgulu, tatiller kırmızı. */
+    /** Ayın takvimi: bugün vurgulu, tatiller kırmızı, dinî günler noktalı. */
     static void takvim(Sahne s, float x1, float y1, float x2, float y2) {
         float w = x2 - x1, h = y2 - y1, yz = s.yz;
         Calendar t = (Calendar) s.simdi.clone();
@@ -391,7 +391,7 @@ final class Dortlu {
         }
     }
 
-    /** Haftalık: bu haftanın günleri, tahmini olan günlerde hava. */
+    /** Haftalık: bu haftanın günleri, tahmini olan günlerde hava, tatil ve mübarek gün adları. */
     static void hafta(Sahne s, float x1, float y1, float x2, float y2) {
         s.alan(9);
         float gen = (x2 - x1) / 7f, yz = s.yz, k = Math.min(gen - 8f, 30f * s.io);

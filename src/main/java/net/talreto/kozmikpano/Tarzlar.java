@@ -12,7 +12,7 @@ final class Tarzlar {
     private Tarzlar() {
     }
 
-    /** (cx, cy) merkezli, kenara doğru sönen renkli ışıma. */
+    /** (cx, cy) merkezli, kenara doğru sönen renkli ışıma; süslemeler sadeyken (ayrinti 0) çizilmez. */
     static void parilti(Sahne s, float cx, float cy, float r, int renk, int alfa) {
         if (r <= 0f || s.ayrinti == 0) return;
         s.p.setStyle(Paint.Style.FILL);

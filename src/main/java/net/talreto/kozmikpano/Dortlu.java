@@ -135,19 +135,17 @@ final class Dortlu {
             case 3: kurlar(s, x1, y1, x2, y2, serit); break;
             case 4: {
                 Cihaz ch = Cihaz.oku(s.c);
-                // Üçüncü satır Cizici'deki gibi cihaz3'ten: 1 pil sıcaklığı, 2 açık kalma süresi, diğerleri bellek.
-                int m = Ayar.p(s.c).getInt("cihaz3", 0);
-                boolean isi = Double.isNaN(ch.sicaklik);
-                Object[][] sat = {{"Pil", ch.pil, ch.sarj ? " · şarjda" : ""}, {"Depolama", ch.depoYuzde(), ""},
-                        m == 1 ? new Object[]{"Pil sıcaklığı " + (isi ? "-" : String.format(Sahne.TR, "%.1f°C", ch.sicaklik)),
-                                isi ? 0 : (int) Math.min(100, ch.sicaklik * 2), null}
-                        : m == 2 ? new Object[]{"Açık " + ch.acikSure(), -1, null} : new Object[]{"Bellek", ch.ramYuzde(), ""}};
+                Object[] u = ucuncu(s.c, ch);
+                String[] sat = {"Pil" + (ch.pil < 0 ? "" : " %" + ch.pil) + (ch.sarj ? " · şarjda" : ""),
+                        "Depolama %" + ch.depoYuzde(), u[0] + " " + u[1]};
+                int[] deger = {ch.pil, ch.depoYuzde(), (Integer) u[2]};
                 float sh = Math.min(34f * yz, h / 3f);
                 for (int i = 0; i < 3; i++) {
-                    int v = (Integer) sat[i][1];
+                    int v = deger[i];
                     float y = y1 + i * sh;
-                    s.yaz(sat[i][0] + (v < 0 || sat[i][2] == null ? "" : " %" + v) + (sat[i][2] == null ? "" : sat[i][2]), x1, y, 13f, s.ana, 2, Paint.Align.LEFT, w);
-                    if (i == 2 && m == 2) continue;
+                    s.yaz(sat[i], x1, y, 13f, s.ana, 2, Paint.Align.LEFT, w);
+                    // Açık kalma süresinin çubuğu yoktur.
+                    if (i == 2 && v < 0) continue;
                     s.kutu(x1, y + 17f * yz, x2, y + 22f * yz, 3f, s.cizgi);
                     if (v > 0) s.kutu(x1, y + 17f * yz, x1 + w * Math.min(100, v) / 100f, y + 22f * yz, 3f, RENK[4]);
                 }
@@ -214,6 +212,16 @@ final class Dortlu {
         }
     }
 
+    /** Cihaz bölümünün üçüncü değeri, Cizici'deki gibi cihaz3'ten: {ad, değer, çubuk yüzdesi (-1 çubuksuz)}. */
+    static Object[] ucuncu(Context c, Cihaz ch) {
+        int m = Ayar.p(c).getInt("cihaz3", 0);
+        boolean yok = Double.isNaN(ch.sicaklik);
+        if (m == 1) return new Object[]{"Pil sıcaklığı", yok ? "-" : String.format(Sahne.TR, "%.1f°C", ch.sicaklik),
+                yok ? 0 : (int) Math.min(100, ch.sicaklik * 2)};
+        if (m == 2) return new Object[]{"Açık kalma", ch.acikSure(), -1};
+        return new Object[]{"Bellek", "%" + ch.ramYuzde(), ch.ramYuzde()};
+    }
+
     static void hava(Sahne s, float x1, float y1, float x2, float y2, boolean serit) {
         JSONObject h = s.hava();
         float w = x2 - x1, hg = y2 - y1, yz = s.yz;
@@ -245,13 +253,14 @@ final class Dortlu {
                 sa = h.optJSONArray("gunler");
                 gen = Math.max(34f * yz, Math.min(gen, (x2 - sx) / 3f));
             }
-            java.text.SimpleDateFormat gf = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US);
+            java.text.SimpleDateFormat gf = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US),
+                    ef = new java.text.SimpleDateFormat("EEE", Sahne.TR);
             java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("HH:mm", Sahne.TR);
             for (int i = 1; sa != null && i < sa.length() && sx + gen <= x2; i += gunluk ? 1 : 2, sx += gen) {
                 JSONObject o = sa.optJSONObject(i);
                 String ad;
                 try {
-                    ad = gunluk ? new java.text.SimpleDateFormat("EEE", Sahne.TR).format(gf.parse(o.optString("t")))
+                    ad = gunluk ? ef.format(gf.parse(o.optString("t")))
                             : f.format(new java.util.Date(o.optLong("t")));
                 } catch (java.text.ParseException e) {
                     ad = "";
@@ -410,9 +419,10 @@ final class Dortlu {
             String ozel = Tatil.ad(t);
             for (Takvim.Olay o : dini)
                 if (o.tarih.get(Calendar.DAY_OF_YEAR) == t.get(Calendar.DAY_OF_YEAR) && o.tarih.get(Calendar.YEAR) == t.get(Calendar.YEAR)) ozel = o.ad;
-            if (ozel != null) for (int j = 0; j < 2 && j < s.satirla(ozel, gen - 2f, 9f, 2, 2).size(); j++)
-                s.yaz(s.satirla(ozel, gen - 2f, 9f, 2, 2).get(j), cx, y2 - 26f * yz + j * 11f * yz, 9f,
-                        s.acik ? koyu(RENK[2]) : RENK[2], 2, Paint.Align.CENTER, gen - 2f);
+            List<String> ozelSat = ozel == null ? java.util.Collections.emptyList() : s.satirla(ozel, gen - 2f, 9f, 2, 2);
+            for (int j = 0; j < ozelSat.size(); j++)
+                s.yaz(ozelSat.get(j), cx, y2 - 26f * yz + j * 11f * yz, 9f, s.acik ? koyu(RENK[2]) : RENK[2], 2,
+                        Paint.Align.CENTER, gen - 2f);
             String gs = f.format(t.getTime());
             for (int j = 0; gunler != null && j < gunler.length(); j++) {
                 JSONObject g = gunler.optJSONObject(j);

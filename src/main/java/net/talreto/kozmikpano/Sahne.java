@@ -133,9 +133,9 @@ final class Sahne {
         else if (no == 39 || no == 40) {
             saatGizle = true;
             Dortlu.hucre(this, no == 39 ? 3 : 1, 8f, 6f, W - 8f, H - 6f);
-        } else if (no == 9 || no == 10 || no == 35 || no == 37 || no == 38 || no == 34) {
+        } else if (no == 9 || no == 35 || no == 37 || no == 38 || no == 34) {
             saatGizle = true;
-            int tur = no == 9 || no == 38 ? 3 : no == 10 ? 4 : no == 35 ? 2 : no == 37 ? 1 : 5;
+            int tur = no == 9 || no == 38 ? 3 : no == 35 ? 2 : no == 37 ? 1 : 5;
             float alt = no == 34 || no == 35 ? H - 12f - 36f * yz : H - 10f;
             Dortlu.hucre(this, tur, 12f, 10f, W - 12f, alt);
             if (no == 34) {
@@ -191,17 +191,9 @@ final class Sahne {
                 vakitCizgisi(12f, ust + 8f, W - 12f, H - 4f);
                 return;
             }
-            int[] tur = no == 4 || no == 34 ? new int[]{5} : no == 6 ? new int[]{1} : no == 12 ? new int[]{1, 2, 3, 4}
-                    : no == 18 ? new int[]{1, 2} : no == 19 ? new int[]{2} : no == 20 ? new int[]{1}
-                    : no == 36 ? new int[]{2, 1} : new int[]{1, 2};
-            if (no == 19) {
-                sayacBoy = 18f;
-                sayacX = W - 12f - 40f * yz;
-                sayacY = ust + 12f * yz;
-                ust += 26f * yz;
-            }
+            int[] tur = no == 4 ? new int[]{5} : no == 12 ? new int[]{1, 2, 3, 4} : no == 20 ? new int[]{1} : new int[]{1, 2};
             float alt = H - 10f;
-            boolean dikey = tur.length > 1 && (W < H * 0.9f || no == 36);
+            boolean dikey = tur.length > 1 && W < H * 0.9f;
             int n = tur.length;
             for (int i = 0; i < n; i++) {
                 float x1, y1, x2, y2;
@@ -216,8 +208,8 @@ final class Sahne {
                     float hw = (W - 24f - 10f * (n - 1)) / n;
                     x1 = 12f + i * (hw + 10f); x2 = x1 + hw; y1 = ust; y2 = alt;
                 }
-                if (no == 18 || no == 12) Tarzlar.cam(this, x1, y1, x2, y2, 14f);
-                float ic = no == 18 || no == 12 ? 8f : 0f;
+                if (no == 12) Tarzlar.cam(this, x1, y1, x2, y2, 14f);
+                float ic = no == 12 ? 8f : 0f;
                 if (no == 20) Dortlu.hafta(this, x1, y1, x2, y2);
                 else Dortlu.hucre(this, tur[i], x1 + ic, y1 + ic, x2 - ic, y2 - ic);
             }
@@ -283,8 +275,7 @@ final class Sahne {
                 yaz(Doviz.kalem(ks[i])[1], kx, ky, 9f, y.gri, 1, Paint.Align.CENTER, kg - 2f);
                 yaz(Yeni.kurMetin(this, ks[i]), kx, ky + 11f * yz, 11f, y.koyu, 3, Paint.Align.CENTER, kg - 2f);
             }
-            vakitSatiri(y, orta + 4f, vy, y.r - 8f);
-            vakitSatiri(y, orta + 4f, vy + 28f * yz, y.r - 8f);
+            vakitSatirlari(y, orta + 4f, vy, y.r - 8f);
         } else if (tasarimNo == 3) {
             // Eski maarif takvimi: bugünün sayfası, Hicrî ve Rumî, altı vakit, günün sözü.
             float orta = bant + (y.b - bant) * 0.45f, w = y.r - y.l - 16f;
@@ -293,8 +284,7 @@ final class Sahne {
             yaz(Takvim.hicriMetin(c, simdi), W / 2f, orta + 2f, 11f, y.koyu, 2, Paint.Align.CENTER, w);
             yaz("Rumî " + Takvim.rumi(simdi), W / 2f, orta + 2f + 14f * yz, 11f, y.gri, 1, Paint.Align.CENTER, w);
             float vy = orta + 6f + 28f * yz;
-            vakitSatiri(y, y.l + 8f, vy, y.r - 8f);
-            vakitSatiri(y, y.l + 8f, vy + 28f * yz, y.r - 8f);
+            vakitSatirlari(y, y.l + 8f, vy, y.r - 8f);
             alan(6);
             float sy = vy + 60f * yz;
             List<String> soz = satirla("“" + Takvim.gununSozu(simdi) + "”", w, 10f, 1, Math.max(1, (int) ((y.b - 6f - sy) / (13f * yz))));
@@ -347,12 +337,10 @@ final class Sahne {
         saatGizle = true;
         alan(5);
         Cihaz ch = Cihaz.oku(c);
-        int m = Ayar.p(c).getInt("cihaz3", 0);
-        boolean isi = Double.isNaN(ch.sicaklik);
-        String[] ad = {ch.sarj ? "Pil · şarjda" : "Pil", "Depolama", m == 1 ? "Pil sıcaklığı" : m == 2 ? "Açık kalma" : "Bellek"};
-        int[] v = {ch.pil, ch.depoYuzde(), m == 1 ? (isi ? 0 : (int) Math.min(100, ch.sicaklik * 2)) : m == 2 ? 0 : ch.ramYuzde()};
-        String[] deger = {ch.pil < 0 ? "-" : "%" + ch.pil, "%" + v[1],
-                m == 1 ? (isi ? "-" : String.format(TR, "%.1f°", ch.sicaklik)) : m == 2 ? ch.acikSure() : "%" + v[2]};
+        Object[] u = Dortlu.ucuncu(c, ch);
+        String[] ad = {ch.sarj ? "Pil · şarjda" : "Pil", "Depolama", (String) u[0]};
+        int[] v = {ch.pil, ch.depoYuzde(), (Integer) u[2]};
+        String[] deger = {ch.pil < 0 ? "-" : "%" + ch.pil, "%" + v[1], (String) u[1]};
         float alt = H - 14f - 20f * yz, gen = (W - 24f) / 3f, r = Math.min(gen / 2f - 8f, (alt - 14f - 18f * yz) / 2f);
         for (int i = 0; i < 3; i++) {
             float cx = 12f + gen * i + gen / 2f, cy = 12f + r, kal = Math.max(5f, r * 0.16f);
@@ -361,9 +349,7 @@ final class Sahne {
             yaz(deger[i], cx, cy - 9f * yz, 15f, ana, 3, Paint.Align.CENTER, r * 1.6f);
             yaz(ad[i], cx, cy + r + 4f, 12f, soluk, 1, Paint.Align.CENTER, gen);
         }
-        boolean ucak = android.provider.Settings.Global.getInt(c.getContentResolver(),
-                android.provider.Settings.Global.AIRPLANE_MODE_ON, 0) != 0;
-        String bag = ucak ? "Uçak modu açık" : Uyari.internetYok(c) ? "İnternet yok" : Uyari.wifiAcik(c) ? "Wi-Fi bağlı"
+        String bag = Uyari.ucak(c) ? "Uçak modu açık" : Uyari.internetYok(c) ? "İnternet yok" : Uyari.wifiAcik(c) ? "Wi-Fi bağlı"
                 : Uyari.simVar(c) && Uyari.veriAcik(c) ? "Mobil veri açık" : "Bağlantı yok";
         yaz((ch.sarj ? "Şarj oluyor · " : "") + bag, W / 2f, alt, 13f, ana, 2, Paint.Align.CENTER, W - 24f);
     }
@@ -430,18 +416,16 @@ final class Sahne {
         cizgiCek(sx, cy - 9f, sx, cy + 9f, 2f, ana);
     }
 
-    private int vakitSatir;
-
-    /** Yaprağa altı vakit üçerli iki satırda; her çağrı sıradaki satırı çizer. */
-    void vakitSatiri(Yaprak y, float x1, float ust, float x2) {
+    /** Yaprağa altı vakit, üçerli iki satırda. */
+    void vakitSatirlari(Yaprak y, float x1, float ust, float x2) {
         alan(3);
         Namaz.Gun g = Namaz.gun(c, simdi);
-        int sira = (Integer) sonrakiVakit()[3], n = 3, bas = vakitSatir++ * 3;
-        float gen = (x2 - x1) / n;
-        for (int i = bas; i < bas + n && i < 6; i++) {
-            float cx = x1 + gen * (i - bas) + gen / 2f;
-            yaz(Namaz.AD[i], cx, ust, 10f, y.gri, 1, Paint.Align.CENTER, gen - 2f);
-            yaz(g.vakit[i], cx, ust + 12f * yz, 13f, i == sira ? y.vurgu : y.koyu, i == sira ? 3 : 2, Paint.Align.CENTER, gen - 2f);
+        int sira = (Integer) sonrakiVakit()[3];
+        float gen = (x2 - x1) / 3f;
+        for (int i = 0; i < 6; i++) {
+            float cx = x1 + gen * (i % 3) + gen / 2f, ty = ust + (i / 3) * 28f * yz;
+            yaz(Namaz.AD[i], cx, ty, 10f, y.gri, 1, Paint.Align.CENTER, gen - 2f);
+            yaz(g.vakit[i], cx, ty + 12f * yz, 13f, i == sira ? y.vurgu : y.koyu, i == sira ? 3 : 2, Paint.Align.CENTER, gen - 2f);
         }
     }
 

@@ -94,8 +94,7 @@ final class Uyari {
         List<Integer> liste = new ArrayList<>();
         if (!Ayar.p(ctx).getBoolean("u_goster", true)) return liste;
         try {
-            boolean ucak = Settings.Global.getInt(ctx.getContentResolver(),
-                    Settings.Global.AIRPLANE_MODE_ON, 0) != 0;
+            boolean ucak = ucak(ctx);
             // Uçak modu uyarısı gösteriliyorsa Wi-Fi/veri uyarıları ayrıca gösterilmez.
             if (ucak && secili(ctx, UCAK)) liste.add(UCAK);
             // Wi-Fi and data are skipped only when the airplane pill was actually added. With
@@ -125,6 +124,10 @@ final class Uyari {
             Hata.kaydet(ctx, "uyarı durumu", t);
         }
         return liste;
+    }
+
+    static boolean ucak(Context ctx) {
+        return Settings.Global.getInt(ctx.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0) != 0;
     }
 
     /**

@@ -119,8 +119,7 @@ final class Dortlu {
     static void hucre(Sahne s, int tur, float x1, float y1, float x2, float y2) {
         s.alan(alanTur(tur));
         float w = x2 - x1, h = y2 - y1, yz = s.yz;
-        // Kur ve hava şeritleri (39, 40) her boyda yan yana dizilir.
-        boolean serit = h < 64f * yz || s.tasarimNo == 39 || s.tasarimNo == 40;
+        boolean serit = h < 64f * yz;
         switch (tur) {
             case 0: {
                 s.saatSigdir(Math.min(56f, h * 0.45f), w, h * 0.5f);

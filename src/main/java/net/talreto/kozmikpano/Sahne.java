@@ -132,7 +132,10 @@ final class Sahne {
         else if (no == 10) cihazPanosu();
         else if (no == 39 || no == 40) {
             saatGizle = true;
-            Dortlu.hucre(this, no == 39 ? 3 : 1, 8f, 6f, W - 8f, H - 6f);
+            // Kur ve hava şeritleri her boyda yan yana dizilir.
+            alan(Dortlu.alanTur(no == 39 ? 3 : 1));
+            if (no == 39) Dortlu.kurlar(this, 8f, 6f, W - 8f, H - 6f, true);
+            else Dortlu.hava(this, 8f, 6f, W - 8f, H - 6f, true);
         } else if (no == 9 || no == 35 || no == 37 || no == 38 || no == 34) {
             saatGizle = true;
             int tur = no == 9 || no == 38 ? 3 : no == 35 ? 2 : no == 37 ? 1 : 5;

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.os.SystemClock;
 
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,9 +27,10 @@ public class Baslat {
     @Test
     public void baslat() throws Exception {
         Ortam.sunucu();
-        // The host's clock and locale as on a phone set to Turkish, so the widget's clocks print today.
+        // The host's clock, locale and time zone as on a phone in Turkey, so the widget's clocks print today.
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         Locale.setDefault(new Locale("tr", "TR"));
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Istanbul"));
         RuntimeEnvironment.setQualifiers("tr-rTR");
         Context c = RuntimeEnvironment.getApplication();
         int no = Integer.parseInt(System.getProperty("tasarim", "1"));

@@ -27,8 +27,11 @@ final class Anim {
         return animli(s.tasarimNo) && hiz(s.c) > 0;
     }
 
-    /** Hareketli ikonu olan tasarımlar: hava sahnesi düzenindekiler ve mini hava (22). */
-    static boolean animli(int no) { return no == 22 || Tasarim.YERLESIM[no - 1] == R.layout.t_hava_sahne; }
+    /** Hareketli ikonu olan tasarımlar: düzeni ikon kutusunu (anim_kap) taşıyanlar, hava sahnesi ve mini hava. */
+    static boolean animli(int no) {
+        int y = Tasarim.YERLESIM[no - 1];
+        return y == R.layout.t_hava_sahne || y == R.layout.t_mini_hava;
+    }
 
     static void uygula(Context c, RemoteViews g, Sahne s, float seritYukse) {
         if (s.animKod < 0 || !hareketli(s)) {

@@ -412,10 +412,10 @@ final class Dortlu {
             float cx = x1 + gen * i + gen / 2f;
             boolean bugun = t.get(Calendar.DAY_OF_YEAR) == s.simdi.get(Calendar.DAY_OF_YEAR);
             if (bugun) s.kutu(cx - gen / 2f + 2f, y1, cx + gen / 2f - 2f, y2, 12f, Sahne.saydam(s.vurgu, 0x40));
-            boolean tatil = i == 6 || Tatil.ad(t) != null;
+            String ozel = Tatil.ad(t);
+            boolean tatil = i == 6 || ozel != null;
             s.yaz(Sahne.GUN2[i], cx, y1 + 6f, 12f, tatil ? (s.acik ? 0xFFC62828 : 0xFFFF7B7B) : s.soluk, 2, Paint.Align.CENTER, gen);
             s.yaz(String.valueOf(t.get(Calendar.DAY_OF_MONTH)), cx, y1 + 22f * yz, 16f, s.ana, 3, Paint.Align.CENTER, gen);
-            String ozel = Tatil.ad(t);
             for (Takvim.Olay o : dini)
                 if (o.tarih.get(Calendar.DAY_OF_YEAR) == t.get(Calendar.DAY_OF_YEAR) && o.tarih.get(Calendar.YEAR) == t.get(Calendar.YEAR)) ozel = o.ad;
             List<String> ozelSat = ozel == null ? java.util.Collections.emptyList() : s.satirla(ozel, gen - 2f, 9f, 2, 2);

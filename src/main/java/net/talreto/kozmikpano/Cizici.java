@@ -121,7 +121,7 @@ final class Cizici {
         if (goster[1]) hava(c, v, ozet, wDp, icHDp, koyu, soluk);
         if (goster[2]) namaz(c, v, ozet, koyu, soluk, vurgu, acik);
         if (goster[3]) doviz(c, v, ozet, wDp, icHDp, koyu, soluk);
-        if (goster[4]) cihaz(c, v, ozet, icHDp, koyu, soluk);
+        if (goster[4]) cihaz(c, v, ozet, wDp, koyu, soluk);
         // The footer decides its own visibility from the inner height.
         alt(c, v, ozet, icHDp, soluk);
 

@@ -959,13 +959,13 @@ public class MainActivity extends Activity {
                 Toast.makeText(this, "Ayarlar kaydedildi", Toast.LENGTH_SHORT).show();
             } else if (no == 42) {
                 StringBuilder sb = new StringBuilder();
-                try (InputStream is = getContentResolver().openInputStream(u)) {
-                    byte[] b = new byte[8192];
+                try (java.io.Reader is = new java.io.InputStreamReader(getContentResolver().openInputStream(u), "UTF-8")) {
+                    char[] b = new char[8192];
                     int k;
                     // The size check runs before each append, so the text can pass 200000 chars by
                     // up to one chunk, for example 199999 + 8192.
                     while ((k = is.read(b)) > 0 && sb.length() < 200_000)
-                        sb.append(new String(b, 0, k, "UTF-8"));
+                        sb.append(b, 0, k);
                 }
                 // yedekYukle returns the number of restored settings, which is shown in the toast.
                 int say = yedekYukle(this, sb.toString());
@@ -1960,11 +1960,11 @@ public class MainActivity extends Activity {
         // two decimals, and the reverse line shows 100 / 32.5 ≈ 3.0769 with up to four.
         enUst.setText(miktarFmt.format(m) + " " + kisa + " = " + ilk.format(m * tl) + " TL");
         tersYon.setText(miktarFmt.format(m) + " TL = " + miktarFmt.format(m / tl) + " " + kisa + " · 1 " + kisa + " = " + Doviz.fiyat(sec[0], tl) + " TL");
-        // Chip i matches kal.get(i) because chips are added in kal order. Only the selected chip
-        // gets the MOR background and dark text.
-        for (int i = 0; i < cipler.getChildCount(); i++) { TextView t = (TextView) cipler.getChildAt(i); boolean x = kal.get(i).equals(sec[0]);
-          t.setBackground(yuvarlak(x ? MOR : 0x22FFFFFF, 14)); t.setTextColor(x ? 0xFF1A1030 : 0xFFFFFFFF); }
       }
+      // Chip i matches kal.get(i) because chips are added in kal order. Only the selected chip
+      // gets the MOR background and dark text.
+      for (int i = 0; i < cipler.getChildCount(); i++) { TextView t = (TextView) cipler.getChildAt(i); boolean x = kal.get(i).equals(sec[0]);
+        t.setBackground(yuvarlak(x ? MOR : 0x22FFFFFF, 14)); t.setTextColor(x ? 0xFF1A1030 : 0xFFFFFFFF); }
     } };
     for (final String kk : kal) {
       TextView ci = kalin(Doviz.kalem(kk)[1], 13f, 0xFFFFFFFF); ci.setPadding(dp(12),dp(6),dp(12),dp(6));
@@ -2338,7 +2338,7 @@ public class MainActivity extends Activity {
     /**
      * Shows a "searching" toast, runs is.yap on Arka.ag, then posts back to h. An Exception result
      * becomes the connection-failure toast, and anything else is handed to sonuc.al on the main
-     * thread.
+     * thread; nothing is shown once the activity is finishing or destroyed.
      */
     void arkada(final Is is, final Sonuc sonuc) {
         Toast.makeText(this, "Aranıyor…", Toast.LENGTH_SHORT).show();
@@ -2349,6 +2349,7 @@ public class MainActivity extends Activity {
             try { sonuc2 = is.yap(); } catch (Throwable t) { sonuc2 = new Exception(t); }
             final Object s = sonuc2;
             h.post(new Runnable() { public void run() {
+                if (isFinishing() || isDestroyed()) return;
                 if (s instanceof Exception) Toast.makeText(MainActivity.this, "Bağlantı kurulamadı", Toast.LENGTH_SHORT).show();
                 else sonuc.al(s);
             }});

@@ -78,9 +78,9 @@ final class SaatYuvasi {
             if (i == 0) continue;
             g.setTextViewTextSize(i, TypedValue.COMPLEX_UNIT_DIP,
                     Float.parseFloat(p[1]) * olcek);
-            // Only the two "_b" parts take the secondary colour; every other text gets the main
+            // Only the three "_b" parts take the secondary colour; every other text gets the main
             // colour.
-            boolean kuc = p[0].equals("saat_sn_b") || p[0].equals("saat_ust_b");
+            boolean kuc = p[0].endsWith("_b");
             g.setTextColor(i, kuc ? ikinci : ana);
         }
     }

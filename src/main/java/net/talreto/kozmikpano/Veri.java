@@ -205,9 +205,9 @@ final class Veri {
         boolean yeniKonum = Math.abs(eski - l.getLatitude()) > 0.02
                 || Math.abs(eskiB - l.getLongitude()) > 0.02
                 || !p.contains("yer");
-        // The coordinates are always overwritten, so the next call compares against this fix. Slow
-        // movement below 0.02 degrees per call therefore never triggers a lookup.
-        p.edit()
+        // The coordinates are stored only with a new lookup, so the next call compares against the
+        // fix the place name belongs to, and slow movement adds up until it passes 0.02 degrees.
+        if (yeniKonum) p.edit()
                 .putFloat("lat", (float) l.getLatitude())
                 .putFloat("lon", (float) l.getLongitude())
                 .apply();

@@ -250,7 +250,7 @@ import java.util.Random;
                 pt.setColor(0xFFD9B45A); cv.drawRect(l,by-3.2f*olcek,r,by-2.2f*olcek,pt); // bant altında ince şerit
             }
             // Bandın üst yarısında parıltı.
-            if(d3==2||tarz==3||cam){float au=(by-t)*0.5f;pt.setShader(new LinearGradient(0,t,0,t+au,0x38FFFFFF,0x00FFFFFF,Shader.TileMode.CLAMP));cv.drawRect(l,t,r,t+au,pt);pt.setShader(null);}
+            if(d3==2||tarz==3||cam){float au=(by-t)*0.5f;pt.setColor(0xFFFFFFFF);pt.setShader(new LinearGradient(0,t,0,t+au,0x38FFFFFF,0x00FFFFFF,Shader.TileMode.CLAMP));cv.drawRect(l,t,r,t+au,pt);pt.setShader(null);}
             // Tear-off style: a dark strip `5*olcek` tall ends at `by`, crossed by a dashed
             // perforation.
             if(tarz==2){pt.setColor(bantKoyu); cv.drawRect(l,by-5*olcek,r,by,pt);                       // koyu şerit
@@ -315,7 +315,7 @@ import java.util.Random;
             }else if(tarz==2){                             // Duvar takvimi: üst ortada askı halkası
                 // The hanging ring is centred horizontally, `8*olcek` below the top.
                 float scx=(l+r)/2f, scy=t+8*olcek;
-                pt.setStyle(Paint.Style.FILL);
+                pt.setStyle(Paint.Style.FILL); pt.setColor(0xFFFFFFFF);
                 pt.setShader(new LinearGradient(scx-5*olcek,scy-5*olcek,scx+5*olcek,scy+5*olcek,new int[]{0xFFF0F2F5,0xFF9AA0A8,0xFF5B6068},null,Shader.TileMode.CLAMP));
                 cv.drawCircle(scx,scy,5*olcek,pt);pt.setShader(null);
                 pt.setColor(0xFF1A1C21); cv.drawCircle(scx,scy,2.6f*olcek,pt);
@@ -339,7 +339,7 @@ import java.util.Random;
             // flap is painted.
             int cs=cv.save(); cv.translate(-1.4f,-1.4f); cv.drawPath(p,gp); cv.restoreToCount(cs);
             // The flap base colour is paper lightened 12% at night, otherwise darkened 2%.
-            int a=gece?kar(kagit,0xFFFFFFFF,0.12f):kar(kagit,0xFF000000,0.02f);pt.setStyle(Paint.Style.FILL);
+            int a=gece?kar(kagit,0xFFFFFFFF,0.12f):kar(kagit,0xFF000000,0.02f);pt.setStyle(Paint.Style.FILL); pt.setColor(0xFFFFFFFF);
             // The gradient runs from the fold's midpoint to the flap tip: darker at the fold,
             // highlighted at 35%, base colour at the tip.
             pt.setShader(new LinearGradient(r-k/2,b-k/2,r-k,b-k,new int[]{kar(a,0xFF000000,0.16f),kar(a,0xFFFFFFFF,gece?0.05f:0.60f),a},new float[]{0f,0.35f,1f},Shader.TileMode.CLAMP));

@@ -190,9 +190,9 @@ final class Yeni {
         double h = s.simdi.get(Calendar.HOUR_OF_DAY) + s.simdi.get(Calendar.MINUTE) / 60.0;
         double bas = Sahne.saatSayi(g.vakit[sira]);
         double onc;
-        // For index 0, the previous boundary is entry 5 minus 24, so the span wraps across
-        // midnight.
-        if (sira == 0) onc = Sahne.saatSayi(g.vakit[5]) - 24;
+        // For index 0, the previous boundary is entry 5: today's when the next entry 0 is tomorrow,
+        // otherwise yesterday's (minus 24), so the span wraps across midnight.
+        if (sira == 0) onc = Sahne.saatSayi(g.vakit[5]) - (bas < h ? 0 : 24);
         else onc = Sahne.saatSayi(g.vakit[sira - 1]);
         // A next boundary already earlier than now is taken as tomorrow by adding 24. Worked
         // example: onc 12, bas 15 and h 14.5 give top 3 and a result of 1 - 0.5/3 ≈ 0.83.
@@ -887,8 +887,8 @@ final class Yeni {
         } else if (k == 2) {
             String[] ks = Ayar.kurlar(s.c);
             // The row count is at most 3, at most the configured count, and at most the number of
-            // 22*yz rows that fit, and never less than 1.
-            int n = (int) Math.max(1, Math.min(Math.min(3, ks.length), Math.floor(gH / (22f * yz))));
+            // 22*yz rows that fit, and never less than 1 unless no currency is configured.
+            int n = (int) Math.max(Math.min(1, ks.length), Math.min(Math.min(3, ks.length), Math.floor(gH / (22f * yz))));
             float satir = gH / n;
             for (int i = 0; i < n; i++) {
                 float cy = gY + i * satir + (satir - 15f * yz) / 2f;

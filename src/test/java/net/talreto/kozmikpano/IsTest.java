@@ -65,6 +65,15 @@ public class IsTest {
         assertTrue(Ayar.json(c, "deprem").toString().contains("SINDIRGI"));
         assertEquals(7, vakitler().length());
         assertEquals(0, Hata.sayi(c));
+        // A search whose answer comes after the screen closed shows nothing.
+        ShadowAlertDialog.reset();
+        a.sehirAra("Kadıköy");
+        a.finish();
+        java.util.concurrent.CountDownLatch bitti = new java.util.concurrent.CountDownLatch(1);
+        Arka.ag(bitti::countDown);
+        bitti.await();
+        Ortam.bekle(() -> true);
+        assertNull(Ortam.diyalog());
     }
 
     @Test
@@ -100,8 +109,10 @@ public class IsTest {
         assertTrue(Ortam.metin(shadowOf(wm).getViewFor(id[0])).contains("Hava bekleniyor"));
         Ortam.yenilemeIsi();
         String ikindi = vakitler().getString(3);
+        java.util.Calendar gun = java.util.Calendar.getInstance();
+        if (Namaz.sonraki(c)[0] == 6) gun.add(java.util.Calendar.DAY_OF_MONTH, 1); // after yatsı the pano lists tomorrow
         String pano = Ortam.metin(shadowOf(wm).getViewFor(id[0]));
-        assertTrue(pano, pano.contains("Kadıköy") && pano.contains("42,61") && pano.contains(ikindi));
+        assertTrue(pano, pano.contains("Kadıköy") && pano.contains("42,61") && pano.contains(Namaz.gun(c, gun).vakit[3]));
         assertTrue(pano, pano.contains((String) Tatil.sonraki(java.util.Calendar.getInstance())[1]));
         assertTrue(Ortam.metin(shadowOf(wm).getViewFor(id[1])).contains("42,61"));
         StringBuilder hepsi = new StringBuilder();
@@ -163,6 +174,9 @@ public class IsTest {
             assertEquals(Deprem.KAYNAK_KISA[k], Deprem.yukle(c).optString("k"));
             assertEquals(3.1, Deprem.liste(c, 8, false).get(0).mag, 1e-9);
         }
+        // An event with no position or depth is still cached, and reads back as unknown.
+        Deprem.kaydet(c, 3, Deprem.ayna("{\"result\":[{\"title\":\"YERSİZ\",\"mag\":2.4,\"created_at\":1}]}"));
+        assertTrue(Double.isNaN(Deprem.liste(c, 8, true).get(0).lat));
         for (int k = 1; k < Eczane.KAYNAK_KISA.length; k++) {
             Ayar.p(c).edit().putInt("eczane_kaynak", k).commit();
             Eczane.guncelle(c, true);

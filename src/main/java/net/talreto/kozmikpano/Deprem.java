@@ -99,9 +99,12 @@ final class Deprem {
         JSONArray arr = new JSONArray();
         for (int i = 0; i < Math.min(80, liste.size()); i++) {
             Kayit v = liste.get(i);
+            JSONObject o = new JSONObject().put("y", v.yer).put("m", v.mag).put("z", v.zaman);
             // JSON has no NaN: an unknown depth or position is left out, and liste reads it back as NaN.
-            arr.put(new JSONObject().put("y", v.yer).put("m", v.mag).put("d", Double.isNaN(v.derinlik) ? null : v.derinlik)
-                .put("z", v.zaman).put("la", Double.isNaN(v.lat) ? null : v.lat).put("lo", Double.isNaN(v.lon) ? null : v.lon));
+            if (!Double.isNaN(v.derinlik)) o.put("d", v.derinlik);
+            if (!Double.isNaN(v.lat)) o.put("la", v.lat);
+            if (!Double.isNaN(v.lon)) o.put("lo", v.lon);
+            arr.put(o);
         }
         JSONObject kok = new JSONObject().put("k", KAYNAK_KISA[kaynakKodu])
             .put("t", System.currentTimeMillis()).put("l", arr);

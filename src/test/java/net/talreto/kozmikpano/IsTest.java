@@ -72,7 +72,7 @@ public class IsTest {
         java.util.concurrent.CountDownLatch bitti = new java.util.concurrent.CountDownLatch(1);
         Arka.ag(bitti::countDown);
         bitti.await();
-        Ortam.bekle(() -> true);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(Ortam.diyalog());
     }
 

@@ -5,5 +5,5 @@ package net.talreto.kozmikpano;
 
 public class P21 extends PanoWidget {
     @Override
-    int variantNumber() { return 21; }
+    int no() { return 21; }
 }

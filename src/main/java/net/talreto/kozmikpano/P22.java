@@ -5,5 +5,5 @@ package net.talreto.kozmikpano;
 
 public class P22 extends PanoWidget {
     @Override
-    int variantNumber() { return 22; }
+    int no() { return 22; }
 }

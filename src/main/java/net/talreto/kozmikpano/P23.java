@@ -5,5 +5,5 @@ package net.talreto.kozmikpano;
 
 public class P23 extends PanoWidget {
     @Override
-    int variantNumber() { return 23; }
+    int no() { return 23; }
 }

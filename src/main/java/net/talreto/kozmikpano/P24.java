@@ -5,5 +5,5 @@ package net.talreto.kozmikpano;
 
 public class P24 extends PanoWidget {
     @Override
-    int variantNumber() { return 24; }
+    int no() { return 24; }
 }

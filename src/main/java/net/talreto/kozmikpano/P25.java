@@ -5,5 +5,5 @@ package net.talreto.kozmikpano;
 
 public class P25 extends PanoWidget {
     @Override
-    int variantNumber() { return 25; }
+    int no() { return 25; }
 }

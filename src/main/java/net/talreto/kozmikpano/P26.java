@@ -5,5 +5,5 @@ package net.talreto.kozmikpano;
 
 public class P26 extends PanoWidget {
     @Override
-    int variantNumber() { return 26; }
+    int no() { return 26; }
 }

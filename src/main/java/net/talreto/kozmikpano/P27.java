@@ -5,5 +5,5 @@ package net.talreto.kozmikpano;
 
 public class P27 extends PanoWidget {
     @Override
-    int variantNumber() { return 27; }
+    int no() { return 27; }
 }

@@ -5,5 +5,5 @@ package net.talreto.kozmikpano;
 
 public class P28 extends PanoWidget {
     @Override
-    int variantNumber() { return 28; }
+    int no() { return 28; }
 }

@@ -5,5 +5,5 @@ package net.talreto.kozmikpano;
 
 public class P29 extends PanoWidget {
     @Override
-    int variantNumber() { return 29; }
+    int no() { return 29; }
 }

@@ -5,5 +5,5 @@ package net.talreto.kozmikpano;
 
 public class P30 extends PanoWidget {
     @Override
-    int variantNumber() { return 30; }
+    int no() { return 30; }
 }

@@ -5,5 +5,5 @@ package net.talreto.kozmikpano;
 
 public class P31 extends PanoWidget {
     @Override
-    int variantNumber() { return 31; }
+    int no() { return 31; }
 }

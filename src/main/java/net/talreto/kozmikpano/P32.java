@@ -5,5 +5,5 @@ package net.talreto.kozmikpano;
 
 public class P32 extends PanoWidget {
     @Override
-    int variantNumber() { return 32; }
+    int no() { return 32; }
 }

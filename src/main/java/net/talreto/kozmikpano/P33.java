@@ -5,5 +5,5 @@ package net.talreto.kozmikpano;
 
 public class P33 extends PanoWidget {
     @Override
-    int variantNumber() { return 33; }
+    int no() { return 33; }
 }

@@ -5,5 +5,5 @@ package net.talreto.kozmikpano;
 
 public class P34 extends PanoWidget {
     @Override
-    int variantNumber() { return 34; }
+    int no() { return 34; }
 }

@@ -5,5 +5,5 @@ package net.talreto.kozmikpano;
 
 public class P35 extends PanoWidget {
     @Override
-    int variantNumber() { return 35; }
+    int no() { return 35; }
 }

@@ -5,5 +5,5 @@ package net.talreto.kozmikpano;
 
 public class P36 extends PanoWidget {
     @Override
-    int variantNumber() { return 36; }
+    int no() { return 36; }
 }

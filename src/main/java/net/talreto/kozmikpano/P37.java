@@ -5,5 +5,5 @@ package net.talreto.kozmikpano;
 
 public class P37 extends PanoWidget {
     @Override
-    int variantNumber() { return 37; }
+    int no() { return 37; }
 }

@@ -5,5 +5,5 @@ package net.talreto.kozmikpano;
 
 public class P38 extends PanoWidget {
     @Override
-    int variantNumber() { return 38; }
+    int no() { return 38; }
 }

@@ -5,5 +5,5 @@ package net.talreto.kozmikpano;
 
 public class P39 extends PanoWidget {
     @Override
-    int variantNumber() { return 39; }
+    int no() { return 39; }
 }

@@ -5,5 +5,5 @@ package net.talreto.kozmikpano;
 
 public class P40 extends PanoWidget {
     @Override
-    int variantNumber() { return 40; }
+    int no() { return 40; }
 }

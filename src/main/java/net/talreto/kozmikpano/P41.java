@@ -5,5 +5,5 @@ package net.talreto.kozmikpano;
 
 public class P41 extends PanoWidget {
     @Override
-    int variantNumber() { return 41; }
+    int no() { return 41; }
 }

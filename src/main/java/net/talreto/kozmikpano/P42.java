@@ -5,5 +5,5 @@ package net.talreto.kozmikpano;
 
 public class P42 extends PanoWidget {
     @Override
-    int variantNumber() { return 42; }
+    int no() { return 42; }
 }

@@ -5,5 +5,5 @@ package net.talreto.kozmikpano;
 
 public class P43 extends PanoWidget {
     @Override
-    int variantNumber() { return 43; }
+    int no() { return 43; }
 }

@@ -5,5 +5,5 @@ package net.talreto.kozmikpano;
 
 public class P44 extends PanoWidget {
     @Override
-    int variantNumber() { return 44; }
+    int no() { return 44; }
 }

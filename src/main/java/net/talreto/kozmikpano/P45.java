@@ -5,5 +5,5 @@ package net.talreto.kozmikpano;
 
 public class P45 extends PanoWidget {
     @Override
-    int variantNumber() { return 45; }
+    int no() { return 45; }
 }

@@ -5,5 +5,5 @@ package net.talreto.kozmikpano;
 
 public class P46 extends PanoWidget {
     @Override
-    int variantNumber() { return 46; }
+    int no() { return 46; }
 }

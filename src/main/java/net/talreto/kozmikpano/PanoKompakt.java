@@ -5,5 +5,5 @@ package net.talreto.kozmikpano;
 
 public class PanoKompakt extends PanoWidget {
     @Override
-    int variantNumber() { return 2; }
+    int no() { return 2; }
 }

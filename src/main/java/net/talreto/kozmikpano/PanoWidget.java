@@ -15,21 +15,20 @@ import android.os.Bundle;
 
 public class PanoWidget extends AppWidgetProvider {
     int no() { return 1; }
-    int variantNumber() { return no(); }
 
     @Override
     public void onReceive(Context ctx, Intent intent) {
         try {
             super.onReceive(ctx, intent);
         } catch (Throwable e) {
-            Hata.kaydet(ctx, "widget " + variantNumber() + " " +
+            Hata.kaydet(ctx, "widget " + no() + " " +
                     (intent == null ? "" : intent.getAction()), e);
         }
     }
 
     @Override
     public void onUpdate(Context ctx, AppWidgetManager mgr, int[] ids) {
-        for (int id : ids) Tasarim.ciz(ctx, mgr, id, variantNumber());
+        for (int id : ids) Tasarim.ciz(ctx, mgr, id, no());
         Zaman.planla(ctx);
         Zaman.alarm(ctx);
         // Son kayıt, dakika cinsinden ayarlı aralıktan eskiyse hemen yenile.
@@ -41,7 +40,7 @@ public class PanoWidget extends AppWidgetProvider {
 
     @Override
     public void onAppWidgetOptionsChanged(Context ctx, AppWidgetManager mgr, int id, Bundle o) {
-        Tasarim.ciz(ctx, mgr, id, variantNumber());
+        Tasarim.ciz(ctx, mgr, id, no());
     }
 
     @Override

@@ -107,7 +107,7 @@ final class Bilgi {
         final float gen = g - x;
         final float yuk = y2 - y;
         final float s2 = s.yz;
-        final java.util.List<Deprem.Kayit> liste = Deprem.liste(s.c, 12, false);
+        final List<Deprem.Kayit> liste = Deprem.liste(s.c, 12, false);
         // An empty list hands the whole box to depremBos.
         if (liste.isEmpty()) {
             depremBos(s, x, y, g, y2);
@@ -214,7 +214,7 @@ final class Bilgi {
                 : Deprem.CAP[Math.min(Deprem.CAP.length - 1,
                 Ayar.p(s.c).getInt("deprem_cap", 2))]
                 + " son günlerde deprem yok.";
-        final java.util.List<String> sat = s.satirla(not, gen, 13f, 1, 3);
+        final List<String> sat = s.satirla(not, gen, 13f, 1, 3);
         float sy = y + b + 6f;
         for (String line : sat) {
             // Lines advance by 17 units, and drawing stops before a line whose 13-unit text plus 2
@@ -242,7 +242,7 @@ final class Bilgi {
         final float gen = g - x;
         final float yuk = y2 - y;
         final float s4 = s.yz;
-        final java.util.List<Eczane.Kayit> l = Eczane.liste(s.c);
+        final List<Eczane.Kayit> l = Eczane.liste(s.c);
         if (l.isEmpty()) {
             eczaneBos(s, x, y, g, y2);
             return;
@@ -260,12 +260,11 @@ final class Bilgi {
         final float y3 = kart ? yyk2 : yyk;
         final int gor = (int) Math.max(1, Math.min(l.size(),
                 Math.floor((yuk + 2f) / y3)));
-        final int gor2 = gor;
         // The icon is half the row height, at most 22 units.
         final float b = Math.min(22f * s4, y3 * 0.5f);
         final float ts = 12f;
 
-        for (int i = 0; i < gor2; i++) {
+        for (int i = 0; i < gor; i++) {
             Eczane.Kayit e = l.get(i);
             final float sy = y + i * y3;
             // Ayırıcı yalnızca satırlar arasında, ikonun sağından başlar.
@@ -339,7 +338,7 @@ final class Bilgi {
         String not = il.isEmpty()
                 ? "Nöbetçi eczane için konum izni verin ya da Ayarlar'da il ve ilçeyi yazın."
                 : "Nöbetçi eczaneler bekleniyor. İnternet gelince yenilenir.";
-        final java.util.List<String> sat = s.satirla(not, gen, 13f, 1, 4);
+        final List<String> sat = s.satirla(not, gen, 13f, 1, 4);
         float sy = y + b + 6f;
         for (String line : sat) {
             if (sy + (13f + 2f) * s5 > y2) break;
@@ -450,7 +449,7 @@ final class Bilgi {
 
     /** Harita üzerindeki deprem noktaları ve konum noktası. */
     static void haritaDepremler(Sahne s, float[] h,
-                                java.util.List<Deprem.Kayit> liste) {
+                                List<Deprem.Kayit> liste) {
         // En yeni en üstte çizilsin diye listenin tersinden.
         for (int i = liste.size() - 1; i >= 0; i--) {
             Deprem.Kayit k = liste.get(i);

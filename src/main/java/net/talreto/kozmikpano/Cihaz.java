@@ -98,7 +98,7 @@ final class Cihaz {
         // smaller ones are shown with one decimal in the Turkish locale, so 3.5 prints as "3,5
         // GB".
         double gb = bayt / (1024.0 * 1024.0 * 1024.0);
-        return gb >= 10 ? String.format(Locale.US, "%d GB", (long) Math.round(gb))
+        return gb >= 10 ? String.format(Locale.US, "%d GB", Math.round(gb))
                 : String.format(new Locale("tr", "TR"), "%.1f GB", gb);
     }
 

@@ -418,7 +418,7 @@ final class Cizici {
             // Looks for a drawable named "kur_" plus the lower-cased code; 0, whether from a
             // failed lookup or the disabled setting, leaves the label without an icon.
             int ikon = Ayar.p(c).getBoolean("kur_ikon", true)
-                    ? c.getResources().getIdentifier("kur_" + ks[i].toLowerCase(java.util.Locale.ENGLISH), "drawable", c.getPackageName()) : 0;
+                    ? c.getResources().getIdentifier("kur_" + ks[i].toLowerCase(Locale.ENGLISH), "drawable", c.getPackageName()) : 0;
             v.setTextViewCompoundDrawables(id(c, "d_a" + i), ikon, 0, 0, 0);
             v.setTextColor(id(c, "d_a" + i), soluk);
             JSONObject d = kur == null ? null : kur.optJSONObject(ks[i]);
@@ -536,7 +536,7 @@ final class Cizici {
                     PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
         if (id(c, "yenile") != 0)
             v.setOnClickPendingIntent(R.id.yenile, PendingIntent.getBroadcast(c, 4,
-                    new Intent(c, Olaylar.class).setAction("net.ornek.kozmikpano.YENILE"),
+                    new Intent(c, Olaylar.class).setAction(Olaylar.YENILE),
                     PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
         if (id(c, "b_cihaz") != 0) {
             Intent piller = new Intent(Intent.ACTION_POWER_USAGE_SUMMARY);

@@ -379,7 +379,7 @@ final class Deprem {
         if (koseli > 0) s = s.substring(0, koseli);
         s = s.replace("-", " ").replaceAll("\\s+", " ").trim();
         // "Kedizmerkez (Adıyaman)" → "Kedizmerkez, Adıyaman"
-        Matcher m = java.util.regex.Pattern.compile("^(.*?)\\s*\\((.+)\\)$").matcher(s);
+        Matcher m = Pattern.compile("^(.*?)\\s*\\((.+)\\)$").matcher(s);
         // Requires a non-empty part before the brackets, so "(X)" on its own is left as it is.
         if (m.find() && !m.group(1).isEmpty()) s = m.group(1).trim() + ", " + m.group(2).trim();
         // Yalnız büyük harfle yazılmış ad → okunaklı hâle.

@@ -81,15 +81,15 @@ final class Eczane {
         if (t == 0 || !il.equalsIgnoreCase(o.optString("il")) || !ilce.equalsIgnoreCase(o.optString("ilce"))) return true;
         if (System.currentTimeMillis() - t > 3L * 3600_000) return true;
         // Gün değiştiyse ya da 18:00 sınırı geçildiyse liste yenilenir.
-        java.util.Calendar a = java.util.Calendar.getInstance(), b = java.util.Calendar.getInstance();
+        Calendar a = Calendar.getInstance(), b = Calendar.getInstance();
         a.setTimeInMillis(t);
-        if (a.get(java.util.Calendar.DAY_OF_YEAR) != b.get(java.util.Calendar.DAY_OF_YEAR)) return true;
+        if (a.get(Calendar.DAY_OF_YEAR) != b.get(Calendar.DAY_OF_YEAR)) return true;
         // Example: a cache written at 17:30 and checked at 18:10 on the same day passes the
         // three-hour test, but the two hours fall on different sides of 18, so it is stale. One
         // written at 07:50 and checked at 08:05 is caught by the 8 o'clock test below.
-        if ((a.get(java.util.Calendar.HOUR_OF_DAY) < 18) != (b.get(java.util.Calendar.HOUR_OF_DAY) < 18)) return true;
+        if ((a.get(Calendar.HOUR_OF_DAY) < 18) != (b.get(Calendar.HOUR_OF_DAY) < 18)) return true;
         // 08:00 sınırı geçildiyse de liste yenilenir.
-        return (a.get(java.util.Calendar.HOUR_OF_DAY) < 8) != (b.get(java.util.Calendar.HOUR_OF_DAY) < 8);
+        return (a.get(Calendar.HOUR_OF_DAY) < 8) != (b.get(Calendar.HOUR_OF_DAY) < 8);
     }
 
     /** Eczane listesini kaynaklardan çekip önbelleğe yazar; hepsi başarısızsa hatayı kaydeder. */
@@ -105,7 +105,7 @@ final class Eczane {
         // Example: a preference of 2 gives {2,1,2,3}, and the denendi set skips the repeated 2, so
         // sources run in the order 2, 1, 3.
         int[] sira = tercih == 0 ? new int[]{1, 2, 3} : new int[]{tercih, 1, 2, 3};
-        java.util.Set<Integer> denendi = new java.util.HashSet<>();
+        Set<Integer> denendi = new HashSet<>();
         StringBuilder hata = new StringBuilder();
         String ilS = slug(il), ilceS = ilceSlug(il, ilce);
         for (int k : sira) {

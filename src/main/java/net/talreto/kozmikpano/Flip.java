@@ -34,7 +34,7 @@ final class Flip {
     static final String[] TEMA = {"Gece siyahı", "Retro turuncu", "Kar beyazı",
             "Kozmik mor", "Okyanus", "Kırmızı beyaz"};
     // Flip saatinin seçili teması; seçim yoksa varsayılan 0.
-    static int[] renk(android.content.Context c) {
+    static int[] renk(Context c) {
         // When the preference is missing, index 0 is used; renkTema clamps any other out-of-range
         // value.
         return renkTema(Ayar.p(c).getInt("flip_tema", 0));
@@ -72,7 +72,7 @@ final class Flip {
      */
     static void ciz(Sahne s) {
         s.kagit = true;
-        android.content.Context c = s.c;
+        Context c = s.c;
         Canvas cv = s.cv;
         float W = s.W, H = s.H;
         int[] p = renk(c);
@@ -86,7 +86,7 @@ final class Flip {
         // The shadow alpha is 85 at full opacity; at 50 it is round(42.5) = 43, and the body
         // gradient ends get round(127.5) = 128.
         kg.setAlpha(Math.round(85f * sear / 100f));
-        kg.setMaskFilter(new android.graphics.BlurMaskFilter(3f, android.graphics.BlurMaskFilter.Blur.NORMAL));
+        kg.setMaskFilter(new BlurMaskFilter(3f, BlurMaskFilter.Blur.NORMAL));
         cv.drawRoundRect(new RectF(kart.left, kart.top + 2f, kart.right, kart.bottom + 2f), r, r, kg);
         // The mask filter and alpha are reset because the same Paint is reused for the body;
         // otherwise the blur and shadow alpha would carry over.
@@ -170,7 +170,7 @@ final class Flip {
         float my = (y0 + y1) / 2f;
         kg.setColor(Color.BLACK);
         kg.setAlpha(102);
-        kg.setMaskFilter(new android.graphics.BlurMaskFilter(hane ? 2.2f : 3.2f, android.graphics.BlurMaskFilter.Blur.NORMAL));
+        kg.setMaskFilter(new BlurMaskFilter(hane ? 2.2f : 3.2f, BlurMaskFilter.Blur.NORMAL));
         cv.drawRoundRect(new RectF(x0, y0 + 1.6f, x1, y1 + 2.4f), r, r, kg);
         kg.setMaskFilter(null);
         kg.setAlpha(255);
@@ -215,7 +215,7 @@ final class Flip {
 
     // ---- Widget RemoteViews yazı boyutları ve renkleri ----
 
-    static void uygula(android.content.Context c, RemoteViews rv,
+    static void uygula(Context c, RemoteViews rv,
                        float mw, float mh, float sag) {
         int[] p = renk(c);
         // Hane boyutu hem yüksekliğe hem kart genişliğine göre sınırlanır (dp).

@@ -61,7 +61,7 @@ final class GuvenliTercih implements SharedPreferences {
     }
 
     @Override public boolean contains(String key) { return delegate.contains(key); }
-    @Override public android.content.SharedPreferences.Editor edit() { return delegate.edit(); }
+    @Override public SharedPreferences.Editor edit() { return delegate.edit(); }
     @Override public void registerOnSharedPreferenceChangeListener(OnSharedPreferenceChangeListener listener) { delegate.registerOnSharedPreferenceChangeListener(listener); }
     @Override public void unregisterOnSharedPreferenceChangeListener(OnSharedPreferenceChangeListener listener) { delegate.unregisterOnSharedPreferenceChangeListener(listener); }
 

@@ -74,7 +74,7 @@ final class Hata {
             // At most 25000 bytes are read. The loop repeats because read may return fewer bytes
             // than asked; any error yields an empty string.
             byte[] b = new byte[(int) Math.min(f.length(), 25000L)];
-            try (java.io.FileInputStream in = new java.io.FileInputStream(f)) {
+            try (FileInputStream in = new FileInputStream(f)) {
                 int n = 0;
                 while (n < b.length) {
                     int r = in.read(b, n, b.length - n);

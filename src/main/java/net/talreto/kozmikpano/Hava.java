@@ -158,7 +158,7 @@ final class Hava {
         JSONObject h = r.optJSONObject("hourly");
         if (h != null) {
             JSONArray sa = new JSONArray();
-            org.json.JSONArray zt = h.getJSONArray("time");
+            JSONArray zt = h.getJSONArray("time");
             // Hours that ended more than one hour ago are skipped, so the current hour stays in
             // the list. The loop stops at 25 entries, at most 25 of the 26 hours requested.
             long sinir = System.currentTimeMillis() - 3_600_000L;

@@ -63,7 +63,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewAnimator;
 import android.widget.ViewFlipper;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
@@ -1842,7 +1841,6 @@ public class MainActivity extends Activity {
     LinearLayout a2 = panel();
     a2.addView(tekSecim("Saat türü", Ayar.SAAT_TUR, "saat_tur", 0, false));
     a2.addView(tekSecim("Tarih biçimi", Ayar.TARIH_TUR, "tarih_tur", 0, false));
-    Ayar.takvim2(this);
     a2.addView(tekSecim("İkinci takvim satırı", Ayar.TAKVIM2, "takvim2", 6, false));
     // Stored values are -1, 0 or +1 (see the dialog below). Adding 1 and clamping to 0..2 turns
     // them into a list index, so -1 → 0 and 0 → 1. duz is captured when the panel is built, so the
@@ -1850,7 +1848,7 @@ public class MainActivity extends Activity {
     final int duz = Ayar.p(this).getInt("hicri_duzelt", 0);
     a2.addView(ayarSatiri("Hicrî tarih düzeltmesi",
       Ayar.HICRI_DUZ[Math.max(0, Math.min(2, duz+1))] + " · bugün " + Takvim.hicriMetin(this,
-        java.util.Calendar.getInstance()),
+        Calendar.getInstance()),
       new Runnable() { public void run() {
         new AlertDialog.Builder(MainActivity.this).setTitle("Hicrî tarih düzeltmesi")
           .setSingleChoiceItems(Ayar.HICRI_DUZ, Math.max(0, Math.min(2, duz+1)),
@@ -1986,7 +1984,7 @@ public class MainActivity extends Activity {
     LinearLayout g = panel();
     List<Takvim.Olay> gun = Takvim.diniGunler(this, Calendar.getInstance(), 8);
     if (gun.isEmpty()) { g.addView(yazi("Yakın tarihte dini gün yok.", 13f, 0xFFA9B4C6)); }
-    java.text.SimpleDateFormat fmt = new java.text.SimpleDateFormat("d MMMM yyyy EEEE", Cizici.TR);
+    SimpleDateFormat fmt = new SimpleDateFormat("d MMMM yyyy EEEE", Cizici.TR);
     for (Takvim.Olay o : gun) {
       LinearLayout cr = satir(); cr.setPadding(0, dp(6), 0, dp(6));
       LinearLayout yazi = sutun(); yazi.addView(yazi(o.ad, 14f, 0xFFFFFFFF));

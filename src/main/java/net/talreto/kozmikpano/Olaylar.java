@@ -59,10 +59,9 @@ public class Olaylar extends BroadcastReceiver {
         } else {
             Zaman.planla(ctx);                // diğer olaylar: sıradaki alarmı kur
         }
-        final Context c = ctx;
         // The redraw is wrapped in Hata.guvenli, so a drawing failure still lets Zaman.alarm run
         // afterwards.
-        Hata.guvenli(ctx, "olay çizim", new Hata.Is() { @Override public void yap() { PanoWidget.hepsi(c); } });
+        Hata.guvenli(ctx, "olay çizim", new Hata.Is() { @Override public void yap() { PanoWidget.hepsi(ctx); } });
         Zaman.alarm(ctx);
     }
 }

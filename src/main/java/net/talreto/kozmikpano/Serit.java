@@ -211,7 +211,7 @@ final class Serit {
                             // Names over 16 characters become 15 characters plus an ellipsis, e.g.
                             // 20 characters become 16.
                             if (yer.length() > 16) yer = yer.substring(0, 15) + "…";
-                            deger = String.format(new java.util.Locale("tr", "TR"),
+                            deger = String.format(new Locale("tr", "TR"),
                                     "%.1f", lk.optDouble("m")) + " " + yer;
                         }
                         break;

@@ -175,7 +175,7 @@ final class Uyari {
     static int zil(Context ctx) {
         // Falls back to 2 (normal ring), which matches no warning.
         try {
-            android.media.AudioManager am = (android.media.AudioManager)
+            AudioManager am = (AudioManager)
                     ctx.getSystemService(Context.AUDIO_SERVICE);
             return am != null ? am.getRingerMode() : 2;
         } catch (Throwable t) {
@@ -255,39 +255,39 @@ final class Uyari {
         if (Build.VERSION.SDK_INT >= 31)
             r.setViewLayoutHeight(iv, yukseklik, android.util.TypedValue.COMPLEX_UNIT_DIP);
         // Dokunma ilk uyarının ayar ekranını açar.
-        android.content.Intent in = ayarNiyeti(liste.get(0));
+        Intent in = ayarNiyeti(liste.get(0));
         // The request code is the first index plus 40, so it differs per index. Each tap target
         // keeps its own PendingIntent, and UPDATE_CURRENT refreshes it.
         r.setOnClickPendingIntent(iv, android.app.PendingIntent.getActivity(
-                ctx, liste.get(0) + 40, in.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK),
+                ctx, liste.get(0) + 40, in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
                 android.app.PendingIntent.FLAG_IMMUTABLE | android.app.PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
     /** Android 10+'da mümkünse ayar paneli, eskilerde tam ayar ekranı açılır. */
-    static android.content.Intent ayarNiyeti(int idx) {
+    static Intent ayarNiyeti(int idx) {
         // Settings panels exist from API 29. RAHATSIZ, UCAK and PIL always open full screens
         // through their action strings.
         boolean panel = Build.VERSION.SDK_INT >= 29;
         switch (idx) {
             case WIFI:
-                return new android.content.Intent(panel ? Settings.Panel.ACTION_WIFI
+                return new Intent(panel ? Settings.Panel.ACTION_WIFI
                         : Settings.ACTION_WIFI_SETTINGS);
             case VERI:
             case INTERNET:
-                return new android.content.Intent(panel ? Settings.Panel.ACTION_INTERNET_CONNECTIVITY
+                return new Intent(panel ? Settings.Panel.ACTION_INTERNET_CONNECTIVITY
                         : Settings.ACTION_WIRELESS_SETTINGS);
             case SESSIZ:
             case TITRESIM:
-                return new android.content.Intent(panel ? Settings.Panel.ACTION_VOLUME
+                return new Intent(panel ? Settings.Panel.ACTION_VOLUME
                         : Settings.ACTION_SOUND_SETTINGS);
             case RAHATSIZ:
-                return new android.content.Intent("android.settings.ZEN_MODE_SETTINGS");
+                return new Intent("android.settings.ZEN_MODE_SETTINGS");
             case UCAK:
-                return new android.content.Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS);
+                return new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS);
             case PIL:
-                return new android.content.Intent("android.intent.action.POWER_USAGE_SUMMARY");
+                return new Intent("android.intent.action.POWER_USAGE_SUMMARY");
             default:
-                return new android.content.Intent(Settings.ACTION_SETTINGS);
+                return new Intent(Settings.ACTION_SETTINGS);
         }
     }
 

@@ -33,7 +33,7 @@ final class Anim {
         return y == R.layout.t_hava_sahne || y == R.layout.t_mini_hava;
     }
 
-    static void uygula(Context c, RemoteViews g, Sahne s, float seritYukse) {
+    static void uygula(Context c, RemoteViews g, Sahne s, float seritBoy) {
         if (s.animKod < 0 || !hareketli(s)) {
             if (animli(s.tasarimNo)) g.setViewVisibility(R.id.anim_kap, View.GONE);
             return;

@@ -106,7 +106,7 @@ final class Bilgi {
     static void depremListe(Sahne s, float x, float y, float g, float y2) {
         final float gen = g - x;
         final float yuk = y2 - y;
-        final float s2 = s.yz;
+        final float yz = s.yz;
         final List<Deprem.Kayit> liste = Deprem.liste(s.c, 12, false);
         // An empty list hands the whole box to depremBos.
         if (liste.isEmpty()) {
@@ -115,24 +115,24 @@ final class Bilgi {
         }
         // The box is split among at most four rows and the result is clamped to 30–42 units. For
         // example, a 200 px box with s.yz=2 and 12 records gives 200/4=50, which is raised to 60.
-        final float yuk2 = Math.max(30f * s2,
-                Math.min(42f * s2, yuk / Math.min(liste.size(), 4)));
-        // The visible row count is floor((yuk+2)/yuk2), kept between 1 and the list size. The 2 px
+        final float satirYuk = Math.max(30f * yz,
+                Math.min(42f * yz, yuk / Math.min(liste.size(), 4)));
+        // The visible row count is floor((yuk+2)/satirYuk), kept between 1 and the list size. The 2 px
         // slack lets a box just short of a full row still count it. With the numbers above,
         // floor(202/60)=3.
         final int gor = (int) Math.max(1, Math.min(liste.size(),
-                Math.floor((yuk + 2f) / yuk2)));
+                Math.floor((yuk + 2f) / satirYuk)));
         // The visible rows are then stretched to share the box evenly, capped at 44 units.
         // Continuing the example, min(88, 200/3) ≈ 66.7.
-        final float y3 = Math.min(44f * s2, yuk / gor);
+        final float y3 = Math.min(44f * yz, yuk / gor);
         // The badge radius is 42% of the row height, at most 17 units: 0.42×66.7 ≈ 28, which is
         // below 34.
-        final float r = Math.min(0.42f * y3, 17f * s2);
+        final float r = Math.min(0.42f * y3, 17f * yz);
         // The title size is 36% of the row height expressed in units, kept between 12 and 15. For
         // example, 66.7/2×0.36 ≈ 12.
-        final float ts = Math.max(12f, Math.min(15f, y3 / s2 * 0.36f));
+        final float ts = Math.max(12f, Math.min(15f, y3 / yz * 0.36f));
         // Dar kolonda alt satıra derinlik eklenmez.
-        final boolean dar = gen < 150f * s2;
+        final boolean dar = gen < 150f * yz;
 
         for (int i = 0; i < gor; i++) {
             Deprem.Kayit k = liste.get(i);
@@ -151,7 +151,7 @@ final class Bilgi {
             final float mx = x + 2f * r + 8f;
             final float iyu = g - mx;
             // İki satırlık blok satırda dikey olarak ortalanır.
-            final float bas = sy + (y3 - (3f + ts + 12f) * s2) / 2f;
+            final float bas = sy + (y3 - (3f + ts + 12f) * yz) / 2f;
             // Etiket önce çizilir, yer adı onun genişliği kadar daraltılır.
             final long gecen = System.currentTimeMillis() - k.zaman;
             final String durum;
@@ -170,8 +170,8 @@ final class Bilgi {
             // A chip is drawn only when the text column is wider than 120 units. It is shifted
             // down by half the size difference between the title (ts) and the chip text (11), and
             // tg (its width plus the gap) is taken off the place name's width.
-            if (durum != null && iyu > 120f * s2) {
-                tg = etiket(s, durum, g, bas + (ts - 11f) * s2 * 0.5f,
+            if (durum != null && iyu > 120f * yz) {
+                tg = etiket(s, durum, g, bas + (ts - 11f) * yz * 0.5f,
                         "YENİ".equals(durum) ? -13722021 : DEPREM_RENK,
                         true) + 6f;
             }
@@ -192,7 +192,7 @@ final class Bilgi {
                 }
             }
             // The second line sits the title size plus 3 units below the title.
-            s.yaz(alt, mx, bas + (3f + ts) * s2,
+            s.yaz(alt, mx, bas + (3f + ts) * yz,
                     12f, s.soluk, 1, Paint.Align.LEFT, iyu);
         }
     }
@@ -200,12 +200,12 @@ final class Bilgi {
     /** Deprem listesinin boş durumu ve giriş metni. */
     static void depremBos(Sahne s, float x, float y, float g, float y2) {
         final float gen = g - x;
-        final float s3 = s.yz;
+        final float yz = s.yz;
         // ilk is true once the loaded data has an "l" key. It selects between the two messages and
         // enables the largest-quake line.
         final boolean ilk = Deprem.yukle(s.c).has("l");
         // The icon is 34 units, or 35% of the box height when that is smaller.
-        final float b = Math.min(34f * s3, (y2 - y) * 0.35f);
+        final float b = Math.min(34f * yz, (y2 - y) * 0.35f);
         s.ikon(R.drawable.ic_deprem, x, y, b,
                 s.acik ? Dortlu.koyu(DEPREM_RENK) : DEPREM_RENK);
         // The stored deprem_cap index (default 2) is clamped from above to the last CAP entry.
@@ -219,19 +219,19 @@ final class Bilgi {
         for (String line : sat) {
             // Lines advance by 17 units, and drawing stops before a line whose 13-unit text plus 2
             // would pass y2.
-            if (sy + (13f + 2f) * s3 > y2) break;
+            if (sy + (13f + 2f) * yz > y2) break;
             s.yaz(line, x, sy, 13f, s.soluk,
                     1, Paint.Align.LEFT, gen);
-            sy += (13f + 4f) * s3;
+            sy += (13f + 4f) * yz;
         }
         Deprem.Kayit buyuk = ilk ? Deprem.enBuyuk(s.c) : null;
         // The largest-quake block is drawn only if a 12-unit caption, a 14-unit line and 6 units
         // of spacing still fit above y2.
-        if (buyuk != null && sy + (12f + 14f + 6f) * s3 <= y2) {
+        if (buyuk != null && sy + (12f + 14f + 6f) * yz <= y2) {
             sy += 4f;
             s.yaz("Türkiye'de son 24 saatin en büyüğü", x, sy,
                     12f, s.soluk, 1, Paint.Align.LEFT, gen);
-            s.yaz(Deprem.buyukluk(buyuk.mag) + " · " + Deprem.yerAd(buyuk.yer), x, sy + (12f + 3f) * s3,
+            s.yaz(Deprem.buyukluk(buyuk.mag) + " · " + Deprem.yerAd(buyuk.yer), x, sy + (12f + 3f) * yz,
                     14f, s.ana, 2, Paint.Align.LEFT, gen);
         }
     }
@@ -241,27 +241,27 @@ final class Bilgi {
     static void eczaneListe(Sahne s, float x, float y, float g, float y2) {
         final float gen = g - x;
         final float yuk = y2 - y;
-        final float s4 = s.yz;
+        final float yz = s.yz;
         final List<Eczane.Kayit> l = Eczane.liste(s.c);
         if (l.isEmpty()) {
             eczaneBos(s, x, y, g, y2);
             return;
         }
         // Yer varsa üç satırlık kart, yoksa iki satırlık sıkı satırlar.
-        final float yyk = Math.max(32f * s4,
-                Math.min(40f * s4, yuk / Math.min(l.size(), 4)));
+        final float satirYuk = Math.max(32f * yz,
+                Math.min(40f * yz, yuk / Math.min(l.size(), 4)));
         // The card height splits the box among up to three rows, clamped to 50–62 units.
-        final float yyk2 = Math.max(50f * s4,
-                Math.min(62f * s4, yuk / Math.min(l.size(), 3)));
+        final float kartYuk = Math.max(50f * yz,
+                Math.min(62f * yz, yuk / Math.min(l.size(), 3)));
         // Cards are chosen when up to three rows would each get at least 50 units. For example, a
         // 300 px box with s.yz=2 and 5 records gives 300/3=100, so cards are used, y3=100 and
         // floor(302/100)=3 rows are visible.
-        final boolean kart = yuk / Math.min(l.size(), 3) >= 50f * s4;
-        final float y3 = kart ? yyk2 : yyk;
+        final boolean kart = yuk / Math.min(l.size(), 3) >= 50f * yz;
+        final float y3 = kart ? kartYuk : satirYuk;
         final int gor = (int) Math.max(1, Math.min(l.size(),
                 Math.floor((yuk + 2f) / y3)));
         // The icon is half the row height, at most 22 units.
-        final float b = Math.min(22f * s4, y3 * 0.5f);
+        final float b = Math.min(22f * yz, y3 * 0.5f);
         final float ts = 12f;
 
         for (int i = 0; i < gor; i++) {
@@ -277,9 +277,9 @@ final class Bilgi {
             // A record gets three lines only in card mode and only when it has a non-empty
             // address.
             final boolean adres = kart && !e.adres.isEmpty();
-            final int satir3 = adres ? 3 : 2;
+            final int satirSayi = adres ? 3 : 2;
             // Blok satırda dikey olarak ortalanır.
-            final float bas = sy + (y3 - (15f * s4 + (satir3 - 1) * 15f * s4)) / 2f;
+            final float bas = sy + (y3 - (15f * yz + (satirSayi - 1) * 15f * yz)) / 2f;
             s.ikon(R.drawable.ic_eczane, x, bas, b, 0);
             final String uz = Eczane.mesafe(e.km);
             // tw reserves the distance text width plus 8 px on the right, or nothing when there is
@@ -287,7 +287,7 @@ final class Bilgi {
             final float tw = uz.isEmpty() ? 0f
                     : s.olc(uz, 12f, 2) + 8f;
             // Yer dar kalırsa eczane adı kısaltılır.
-            final String adMetin = (iyu - tw < 140f * s4) ? Eczane.kisaAd(e.ad) : e.ad;
+            final String adMetin = (iyu - tw < 140f * yz) ? Eczane.kisaAd(e.ad) : e.ad;
             s.yaz(adMetin, mx, bas,
                     15f, s.ana, 2, Paint.Align.LEFT, iyu - tw);
             if (tw > 0f) {
@@ -297,40 +297,40 @@ final class Bilgi {
                         Paint.Align.RIGHT, 0f);
             }
             // The next line starts 17 units below the name.
-            float alt = bas + 17f * s4;
+            float alt = bas + 17f * yz;
             // Üç satırlık kartta ikinci satır adrestir.
-            if (satir3 == 3) {
+            if (satirSayi == 3) {
                 s.yaz(e.adres, mx, alt, 12f, s.soluk, 1,
                         Paint.Align.LEFT, iyu);
-                alt += (ts + 3f) * s4;
+                alt += (ts + 3f) * yz;
             }
             // The last line shows the phone number with a ☎ prefix. Without a phone, the two-line
             // layout shows the address there instead, while the three-line layout, which already
             // printed the address, leaves the line empty.
             final String tel = e.tel.isEmpty()
-                    ? (satir3 == 2 ? e.adres : "")
+                    ? (satirSayi == 2 ? e.adres : "")
                     : "☎ " + e.tel;
-            float tg3 = 0f;
+            float tg = 0f;
             // EN YAKIN goes only on the first row, and only when its distance is known, there is
             // more than one pharmacy and the column is wider than 150 units.
             if (i == 0 && !Double.isNaN(e.km) && l.size() > 1
-                    && iyu > 150f * s4) {
-                tg3 = etiket(s, "EN YAKIN", g, alt + (12f - 11f) * s4 * 0.5f,
+                    && iyu > 150f * yz) {
+                tg = etiket(s, "EN YAKIN", g, alt + (12f - 11f) * yz * 0.5f,
                         ECZANE_RENK, true) + 6f;
             }
             // This line uses the main colour in three-line cards and the dim colour otherwise, and
             // its width is reduced by the chip.
             s.yaz(tel, mx, alt, 12f,
-                    satir3 == 3 ? s.ana : s.soluk, 1,
-                    Paint.Align.LEFT, iyu - tg3);
+                    satirSayi == 3 ? s.ana : s.soluk, 1,
+                    Paint.Align.LEFT, iyu - tg);
         }
     }
 
     /** Eczane listesinin boş durumu ve giriş metni. */
     static void eczaneBos(Sahne s, float x, float y, float g, float y2) {
         final float gen = g - x;
-        final float s5 = s.yz;
-        final float b = Math.min(30f * s5, (y2 - y) * 0.35f);
+        final float yz = s.yz;
+        final float b = Math.min(30f * yz, (y2 - y) * 0.35f);
         s.ikon(R.drawable.ic_eczane, x, y, b, 0);
         // An empty il means no place is set, so the text asks for location permission or manual
         // entry; otherwise it says the list is still pending.
@@ -341,10 +341,10 @@ final class Bilgi {
         final List<String> sat = s.satirla(not, gen, 13f, 1, 4);
         float sy = y + b + 6f;
         for (String line : sat) {
-            if (sy + (13f + 2f) * s5 > y2) break;
+            if (sy + (13f + 2f) * yz > y2) break;
             s.yaz(line, x, sy, 13f, s.soluk,
                     1, Paint.Align.LEFT, gen);
-            sy += (13f + 4f) * s5;
+            sy += (13f + 4f) * yz;
         }
     }
 
@@ -404,16 +404,16 @@ final class Bilgi {
         final float kGen = (DOG - BAT) * enlem;
         // A single scale for both axes keeps the outline undistorted, and cx, cy centre it in the
         // box. For example, in a 300×100 box kGen≈15.31, 300/15.31≈19.6 and 100/6.7≈14.9, so
-        // s6=14.9 and the map is centred horizontally with about 36 px on each side.
-        final float s6 = Math.min(gen / kGen, yuk / (KUZ - GUN));
-        final float cx = x + (gen - kGen * s6) / 2f;
-        final float cy = y + (yuk - (KUZ - GUN) * s6) / 2f;
+        // olcek=14.9 and the map is centred horizontally with about 36 px on each side.
+        final float olcek = Math.min(gen / kGen, yuk / (KUZ - GUN));
+        final float cx = x + (gen - kGen * olcek) / 2f;
+        final float cy = y + (yuk - (KUZ - GUN) * olcek) / 2f;
 
         final Path yol = new Path();
         for (int i = 0; i < TURKIYE.length; i += 2) {
-            final float px = cx + (TURKIYE[i] - BAT) * enlem * s6;
+            final float px = cx + (TURKIYE[i] - BAT) * enlem * olcek;
             // Latitude is measured down from KUZ because screen y grows downward.
-            final float py = cy + (KUZ - TURKIYE[i + 1]) * s6;
+            final float py = cy + (KUZ - TURKIYE[i + 1]) * olcek;
             if (i == 0) yol.moveTo(px, py); else yol.lineTo(px, py);
         }
         yol.close();
@@ -430,7 +430,7 @@ final class Bilgi {
         s.p.setStyle(Paint.Style.FILL);
         // The array holds the offsets and the per-degree scales. Points placed through hx and hy
         // with it line up with the outline.
-        return new float[]{cx, cy, enlem * s6, s6};
+        return new float[]{cx, cy, enlem * olcek, olcek};
     }
 
     /**

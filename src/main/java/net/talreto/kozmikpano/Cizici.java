@@ -199,12 +199,12 @@ final class Cizici {
         v.setTextViewTextSize(R.id.tarih, TypedValue.COMPLEX_UNIT_DIP, (ozet ? 15 : wDp < 360 ? 16 : 17) * olcek);
         v.setTextColor(R.id.tarih, koyu);
         // ikinci takvim metni boşsa satır ve simgesi gizlenir
-        String h2 = SaatYuvasi.ikinciTakvim(c, cal);
-        boolean ikinciVar = !h2.isEmpty();
+        String ikinciMetin = SaatYuvasi.ikinciTakvim(c, cal);
+        boolean ikinciVar = !ikinciMetin.isEmpty();
         v.setViewVisibility(R.id.hicri, ikinciVar ? View.VISIBLE : View.GONE);
         v.setViewVisibility(R.id.hicri_ikon, ikinciVar ? View.VISIBLE : View.GONE);
         if (ikinciVar) {
-            v.setTextViewText(R.id.hicri, h2);
+            v.setTextViewText(R.id.hicri, ikinciMetin);
             v.setTextColor(R.id.hicri, soluk);
             v.setTextViewTextSize(R.id.hicri, TypedValue.COMPLEX_UNIT_DIP, (ozet ? 13 : 15) * olcek);
             // Second-calendar types 0 and 2 get the crescent icon, type 6 the calendar icon, and
@@ -295,14 +295,14 @@ final class Cizici {
 
         // Column count by width: under 230 dp none, under 340 dp two, under 400 dp three,
         // otherwise four.
-        int gn7 = wDp < 230 ? 0 : wDp < 340 ? 2 : wDp < 400 ? 3 : 4;
-        v.setViewVisibility(R.id.h_gunler, gn7 == 0 ? View.GONE : View.VISIBLE);
+        int gunSay = wDp < 230 ? 0 : wDp < 340 ? 2 : wDp < 400 ? 3 : 4;
+        v.setViewVisibility(R.id.h_gunler, gunSay == 0 ? View.GONE : View.VISIBLE);
         // durum metni simge ve gün kolonlarından kalan genişlikle sınırlanır
         float ikon = 66 * Gorsel.ikonOlcek(c);
         // Example: 360 dp wide, icon 66 dp, 3 columns gives 360−32−66−14−150 = 98 dp, inside the
         // 90–170 clamp, then converted to pixels by density.
         v.setInt(R.id.h_durum, "setMaxWidth",
-                Math.round(c.getResources().getDisplayMetrics().density * Math.max(90, Math.min(170, wDp - 32 - ikon - 14 - gn7 * 50))));
+                Math.round(c.getResources().getDisplayMetrics().density * Math.max(90, Math.min(170, wDp - 32 - ikon - 14 - gunSay * 50))));
         // Locale.US keeps parsing of the fixed yyyy-MM-dd dates independent of device language.
         SimpleDateFormat fm = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         for (int i = 0; i < 4; i++) {
@@ -310,7 +310,7 @@ final class Cizici {
             int kol = id(c, "h_k" + i);
             // A column is hidden when its day has no data or its index is past the width-based
             // count.
-            if (gunVeri == null || i >= gn7) {
+            if (gunVeri == null || i >= gunSay) {
                 v.setViewVisibility(kol, View.GONE);
                 continue;
             }
@@ -405,14 +405,14 @@ final class Cizici {
         // otherwise 4. The number of chosen currencies caps both.
         int kol = ozet ? (wDp < 340 ? 2 : 3) : (wDp < 285 ? 3 : 4);
         for (int i = 0; i < 4; i++) {
-            int kol2 = id(c, "d_k" + i);
+            int kolId = id(c, "d_k" + i);
             // Columns missing from the current layout are skipped.
-            if (kol2 == 0) continue;
+            if (kolId == 0) continue;
             if (i >= kol || i >= ks.length) {
-                v.setViewVisibility(kol2, View.GONE);
+                v.setViewVisibility(kolId, View.GONE);
                 continue;
             }
-            v.setViewVisibility(kol2, View.VISIBLE);
+            v.setViewVisibility(kolId, View.VISIBLE);
             String[] k = Doviz.kalem(ks[i]);
             v.setTextViewText(id(c, "d_a" + i), k[1]);
             // Looks for a drawable named "kur_" plus the lower-cased code; 0, whether from a
@@ -423,26 +423,26 @@ final class Cizici {
             v.setTextColor(id(c, "d_a" + i), soluk);
             JSONObject d = kur == null ? null : kur.optJSONObject(ks[i]);
             v.setTextColor(id(c, "d_v" + i), koyu);
-            int did = id(c, "d_d" + i);
+            int degId = id(c, "d_d" + i);
             if (d == null) {
                 v.setTextViewText(id(c, "d_v" + i), "-");
-                if (did != 0) v.setViewVisibility(did, View.INVISIBLE);
+                if (degId != 0) v.setViewVisibility(degId, View.INVISIBLE);
             } else {
                 // A true "y" flag prefixes the price with "≈".
                 v.setTextViewText(id(c, "d_v" + i), (d.optBoolean("y") ? "≈" : "") + Doviz.fiyat(ks[i], d.optDouble("s")));
-                if (did != 0) {
+                if (degId != 0) {
                     double dg = d.optDouble("d", Double.NaN);
                     // değişim satırı yalnızca yeterli yükseklikte gösterilir
                     float esik = 260 * Ayar.yazi(c);
                     boolean ok = !Double.isNaN(dg) && hDp >= esik;
                     // When tall enough but the change is missing, the row is INVISIBLE so columns
                     // stay aligned; when too short it is GONE.
-                    v.setViewVisibility(did, ok ? View.VISIBLE : hDp >= esik ? View.INVISIBLE : View.GONE);
+                    v.setViewVisibility(degId, ok ? View.VISIBLE : hDp >= esik ? View.INVISIBLE : View.GONE);
                     if (ok) {
-                        v.setTextViewText(did, Doviz.degisim(dg));
+                        v.setTextViewText(degId, Doviz.degisim(dg));
                         // Changes within ±0.004 count as flat. For example 0.003 stays muted and
                         // 0.01 turns green.
-                        v.setTextColor(did, dg > 0.004 ? YESIL : dg < -0.004 ? KIRMIZI : soluk);
+                        v.setTextColor(degId, dg > 0.004 ? YESIL : dg < -0.004 ? KIRMIZI : soluk);
                     }
                 }
             }
@@ -458,24 +458,24 @@ final class Cizici {
         v.setTextViewText(R.id.c_t0, (ozet ? "" : "Pil ") + pilM + (ci.sarj ? " ⚡" : ""));
         v.setImageViewResource(R.id.c_i0, ci.sarj ? R.drawable.ic_sarj : R.drawable.ic_pil);
         v.setTextViewText(R.id.c_t1, Cihaz.gb(ci.depoBos) + " boş");
-        String ism3;
-        int yuz3;
+        String ucuncuMetin;
+        int ucuncuYuzde;
         if (m == 1) {
             // Formatted with the Turkish locale, so 36.5 shows as "36,5°C"; its bar then reads 73.
-            ism3 = Double.isNaN(ci.sicaklik) ? "-" : String.format(TR, "%.1f°C", ci.sicaklik);
-            yuz3 = Double.isNaN(ci.sicaklik) ? 0 : (int) Math.min(100, ci.sicaklik * 2); // ≤50°C → çubuk doğrudan yüzde
+            ucuncuMetin = Double.isNaN(ci.sicaklik) ? "-" : String.format(TR, "%.1f°C", ci.sicaklik);
+            ucuncuYuzde = Double.isNaN(ci.sicaklik) ? 0 : (int) Math.min(100, ci.sicaklik * 2); // ≤50°C → çubuk doğrudan yüzde
             v.setImageViewResource(R.id.c_i2, R.drawable.ic_pil);
         } else if (m == 2) {
-            ism3 = "Açık " + ci.acikSure();
+            ucuncuMetin = "Açık " + ci.acikSure();
             // -1 marks a metric without a bar; the bar is then kept invisible.
-            yuz3 = -1;
+            ucuncuYuzde = -1;
             v.setImageViewResource(R.id.c_i2, R.drawable.ic_saat);
         } else {
-            ism3 = "RAM %" + ci.ramYuzde();
-            yuz3 = ci.ramYuzde();
+            ucuncuMetin = "RAM %" + ci.ramYuzde();
+            ucuncuYuzde = ci.ramYuzde();
             v.setImageViewResource(R.id.c_i2, R.drawable.ic_ram);
         }
-        v.setTextViewText(R.id.c_t2, ism3);
+        v.setTextViewText(R.id.c_t2, ucuncuMetin);
         for (int i = 0; i < 3; i++) v.setTextColor(id(c, "c_t" + i), ozet ? soluk : koyu);
         if (ozet) return;
         boolean bar = wDp >= 260;
@@ -490,8 +490,8 @@ final class Cizici {
         v.setViewVisibility(R.id.c_p1, bar ? View.VISIBLE : View.GONE);
         v.setProgressBar(R.id.c_p1, 100, ci.depoYuzde(), false);
         // With bars enabled, a metric without a bar keeps its space as INVISIBLE so rows line up.
-        v.setViewVisibility(R.id.c_p2, bar && yuz3 >= 0 ? View.VISIBLE : bar ? View.INVISIBLE : View.GONE);
-        v.setProgressBar(R.id.c_p2, 100, Math.max(0, yuz3), false);
+        v.setViewVisibility(R.id.c_p2, bar && ucuncuYuzde >= 0 ? View.VISIBLE : bar ? View.INVISIBLE : View.GONE);
+        v.setProgressBar(R.id.c_p2, 100, Math.max(0, ucuncuYuzde), false);
     }
 
     /** Alt durum satırı. */

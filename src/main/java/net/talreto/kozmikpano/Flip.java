@@ -78,14 +78,14 @@ final class Flip {
         int[] p = renk(c);
         // The transparency percent, clamped to 0..100, scales only the frame shadow and body
         // alpha, not the cards.
-        int sear = Math.max(0, Math.min(100, Ayar.saydam(c)));
+        int saydam = Math.max(0, Math.min(100, Ayar.saydam(c)));
         float r = Gorsel.kose(c);
         Paint kg = new Paint(Paint.ANTI_ALIAS_FLAG);
         RectF kart = new RectF(3f, 2f, W - 3f, H - 4f);
         kg.setColor(Color.BLACK);
         // The shadow alpha is 85 at full opacity; at 50 it is round(42.5) = 43, and the body
         // gradient ends get round(127.5) = 128.
-        kg.setAlpha(Math.round(85f * sear / 100f));
+        kg.setAlpha(Math.round(85f * saydam / 100f));
         kg.setMaskFilter(new BlurMaskFilter(3f, BlurMaskFilter.Blur.NORMAL));
         cv.drawRoundRect(new RectF(kart.left, kart.top + 2f, kart.right, kart.bottom + 2f), r, r, kg);
         // The mask filter and alpha are reset because the same Paint is reused for the body;
@@ -93,8 +93,8 @@ final class Flip {
         kg.setMaskFilter(null);
         kg.setAlpha(255);
         kg.setShader(new LinearGradient(0, kart.top, 0, kart.bottom,
-                Gorsel.saydamYap(p[0], Math.round(255f * sear / 100f)),
-                Gorsel.saydamYap(p[1], Math.round(255f * sear / 100f)), Shader.TileMode.CLAMP));
+                Gorsel.saydamYap(p[0], Math.round(255f * saydam / 100f)),
+                Gorsel.saydamYap(p[1], Math.round(255f * saydam / 100f)), Shader.TileMode.CLAMP));
         cv.drawRoundRect(kart, r, r, kg);
         kg.setShader(null);
         kg.setStyle(Paint.Style.STROKE);

@@ -182,10 +182,10 @@ final class Hava {
         try {
             // This block is optional. The keys are set in order, so a failure at any step skips
             // the rest: a missing sunset, for example, leaves dogus set but no batis or uv.
-            JSONObject d0 = r.getJSONObject("daily");
-            out.put("dogus", isob.parse(d0.getJSONArray("sunrise").getString(0)).getTime() - uoff);
-            out.put("batis", isob.parse(d0.getJSONArray("sunset").getString(0)).getTime() - uoff);
-            koy(out, "uv", dizi(d0, "uv_index_max").optDouble(0));
+            JSONObject gunluk = r.getJSONObject("daily");
+            out.put("dogus", isob.parse(gunluk.getJSONArray("sunrise").getString(0)).getTime() - uoff);
+            out.put("batis", isob.parse(gunluk.getJSONArray("sunset").getString(0)).getTime() - uoff);
+            koy(out, "uv", dizi(gunluk, "uv_index_max").optDouble(0));
         } catch (Exception ignore) {}
         // Unlike the block above, a missing daily object or time array throws here and fails the
         // whole source.
@@ -337,8 +337,8 @@ final class Hava {
         koy(out, "ruzgar", Ag.sayi(cur.optString("windspeedKmph", "0")));
         out.put("kod", wwo((int) Ag.sayi(cur.getString("weatherCode"))));
         // wttr'da gece/gündüz bayrağı yok; 07-18 arası gündüz sayılır
-        int sa0 = java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY);
-        out.put("gunduz", sa0 >= 7 && sa0 < 18);
+        int simdiSaat = java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY);
+        out.put("gunduz", simdiSaat >= 7 && simdiSaat < 18);
         JSONArray weather = r.getJSONArray("weather"), gunler = new JSONArray(), saatler = new JSONArray();
         for (int i = 0; i < weather.length(); i++) {
             JSONObject wg = weather.getJSONObject(i);

@@ -90,8 +90,8 @@ final class SaatYuvasi {
     }
 
     // Ana saat blogunun yuksekligi; analog stillerde verilen deger aynen doner.
-    static float yukseklik(int stil, float taban, float ana12Blok) {
-        if (analogMi(stil)) return ana12Blok;
+    static float yukseklik(int stil, float taban, float analogBoy) {
+        if (analogMi(stil)) return analogBoy;
         // The factors repeat the text multipliers used in `uygula`, e.g. style 3 with base 40
         // gives 40 × 0.92 × 2.05 ≈ 75.4 dp.
         return stil == 3 ? taban * 0.92f * 2.05f

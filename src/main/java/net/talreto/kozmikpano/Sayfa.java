@@ -79,18 +79,18 @@ final class Sayfa {
         // edges gives opaque shades even when y.kagit is translucent.
         final int kagitSaf = y.kagit | 0xFF000000;
         /* kağıt bloğu — masadan yükselen sayfa */
-        float alt = y.d3 == 2 ? 5f : y.d3 == 1 ? 3f : 1f;
-        // The block is inset 2 px on each side, and its bottom is raised by 5, 3 or 1 px for y.d3
+        float alt = y.derinlik == 2 ? 5f : y.derinlik == 1 ? 3f : 1f;
+        // The block is inset 2 px on each side, and its bottom is raised by 5, 3 or 1 px for y.derinlik
         // values 2, 1 and anything else, leaving room below for the shadow's downward offset.
         RectF blok = new RectF(2f, 2f, W - 2f, H - 2f - alt);
         // The block colour is y.bant darkened 62% toward black at night and 42% otherwise; when
         // y.cam is set, its alpha is replaced with 200.
         p.setColor(y.gece ? kar(y.bant, 0xFF000000, .62f) : kar(y.bant, 0xFF000000, .42f));
         if (y.cam) p.setColor(Gorsel.saydamYap(p.getColor(), 200));
-        // A shadow is added only when y.d3 is positive, and it is cleared right after the draw so
+        // A shadow is added only when y.derinlik is positive, and it is cleared right after the draw so
         // that later fills with the same Paint carry none.
-        if (y.d3 > 0) p.setShadowLayer(y.d3 == 2 ? 4.5f : 3f, 0,
-                y.d3 == 2 ? 3f : 1.8f, 0x58000000);
+        if (y.derinlik > 0) p.setShadowLayer(y.derinlik == 2 ? 4.5f : 3f, 0,
+                y.derinlik == 2 ? 3f : 1.8f, 0x58000000);
         cv.drawRoundRect(blok, 13f, 13f, p);
         p.clearShadowLayer();
         /* üst parlaklık */
@@ -280,9 +280,9 @@ final class Sayfa {
         // Gives today's row and column in the grid; for example, ilkGun 2 and day 15 give index
         // 16, row 2, column 2. A column band and a row band in translucent vurgu cross at that
         // cell and are drawn before any text.
-        int colBu = (ilkGun + bugun - 1) % 7;
+        int kolBu = (ilkGun + bugun - 1) % 7;
         int bgT = Gorsel.saydamYap(y.vurgu, y.gece ? 58 : 38);
-        float kolX = colBu * cw + x0;
+        float kolX = kolBu * cw + x0;
         s.kutu(kolX + cw * .1f, y0 + 1f, kolX + cw * .9f, y0 + ch * (satir + 1),
                 Math.min(cw * .4f, 10f), bgT);
         s.kutu(x0, y0 + ch * (satirBu + 1) + ch * .06f,
@@ -296,7 +296,7 @@ final class Sayfa {
         // darker.
         for (int i = 0; i < 7; i++) {
             String g = kf ? Sahne.GUN2[i] : Sahne.GUN2[i].substring(0, 1);
-            boolean bgn = (i == colBu);
+            boolean bgn = (i == kolBu);
             s.yaz(g, x0 + cw * i + cw / 2f, (ch - fs * .92f * yz) / 2f + y0,
                     fs * .92f, i == 6 ? y.tatil : (bgn ? y.koyu : y.gri),
                     bgn ? 3 : 2, Paint.Align.CENTER, 0);
@@ -328,7 +328,7 @@ final class Sayfa {
                 pp.setShader(null);
                 pp.setStyle(Paint.Style.FILL);
                 pp.setColor(y.vurgu);
-                if (y.d3 > 0) pp.setShadowLayer(2f, 0, 1f, 0x40000000);
+                if (y.derinlik > 0) pp.setShadowLayer(2f, 0, 1f, 0x40000000);
                 s.cv.drawCircle(cx, cy + ch / 2f, dr, pp);
                 pp.clearShadowLayer();
                 renk = 0xFFFFFFFF;
@@ -555,10 +555,10 @@ final class Sayfa {
 
         /* ana takvim bloğu */
         RectF blok = new RectF(st, st, W - st, tabUst + 1f);
-        // 3, 2 or 1 stacked layers for y.d3 values 2, 1 and otherwise. Each layer starts 6 px
+        // 3, 2 or 1 stacked layers for y.derinlik values 2, 1 and otherwise. Each layer starts 6 px
         // below the top, is inset 1.4 px per level and reaches down min(1.1i, 2.5)-.5 px; the
         // deepest is drawn first, and the block overlaps the tabletop by 1 px.
-        int katSay = y.d3 == 2 ? 3 : y.d3 == 1 ? 2 : 1;
+        int katSay = y.derinlik == 2 ? 3 : y.derinlik == 1 ? 2 : 1;
         for (int i = katSay; i >= 1; i--) {
             RectF kat = new RectF(blok.left + i * 1.4f, blok.top + 6f,
                     blok.right - i * 1.4f, blok.bottom + Math.min(i * 1.1f, 2.5f) - .5f);
@@ -567,10 +567,10 @@ final class Sayfa {
             cv.drawRoundRect(kat, 10f, 10f, p);
         }
         p.setColor(y.kagit);
-        // The main sheet's shadow, used only when y.d3 is positive, is heavier at night and is
+        // The main sheet's shadow, used only when y.derinlik is positive, is heavier at night and is
         // cleared right after the sheet is drawn.
-        if (y.d3 > 0) p.setShadowLayer(y.d3 == 2 ? 3.5f : 2.2f, 0,
-                y.d3 == 2 ? 2.2f : 1.2f, y.gece ? 0x80000000 : 0x40000000);
+        if (y.derinlik > 0) p.setShadowLayer(y.derinlik == 2 ? 3.5f : 2.2f, 0,
+                y.derinlik == 2 ? 2.2f : 1.2f, y.gece ? 0x80000000 : 0x40000000);
         cv.drawRoundRect(blok, 10f, 10f, p);
         p.clearShadowLayer();
 
@@ -750,13 +750,13 @@ final class Sayfa {
         // prayer times first, then weather, currency and quote, with 4 px per admitted block.
         float[] hb = {gunFh, vkH, kurGoster > 0 ? kurH : 0f, soz.isEmpty() ? 0f : sozH};
         int[] ho = {1, 0, 2, 3};
-        boolean[] hv1 = new boolean[4];
+        boolean[] hGor = new boolean[4];
         float hToplam = 0f;
         int hSay = 0;
         for (int i : ho) {
             if (hb[i] <= 0f) continue;
             if (hToplam + hb[i] + hSay * 4 <= gH) {
-                hv1[i] = true;
+                hGor[i] = true;
                 hToplam += hb[i];
                 hSay++;
             }
@@ -766,7 +766,7 @@ final class Sayfa {
         float hBos = Math.min(9f, Math.max(3f, (gH - hToplam) / Math.max(1, hSay + 1)));
         float hCy = gTop + hBos * .7f + Math.max(0f, (gH - hToplam - hBos * (hSay + 1)) / 2f);
         for (int i = 0; i < 4; i++) {
-            if (!hv1[i]) continue;
+            if (!hGor[i]) continue;
             switch (i) {
                 case 0:
                     masaHava(s, y, hv, rSol, hCy, rSag, gunFh);
@@ -806,10 +806,10 @@ final class Sayfa {
         }
         /* sol: büyük ikon */
         int kod = hv.optInt("kod", 3);
-        boolean gd3 = hv.optBoolean("gunduz", true);
+        boolean gd = hv.optBoolean("gunduz", true);
         // The icon is capped at 30 px and centred vertically in the block height hh.
         float ik = Math.min(hh, 30f);
-        s.havaIkon(kod, gd3, x0 - 2f, cy + (hh - ik) / 2f, ik);
+        s.havaIkon(kod, gd, x0 - 2f, cy + (hh - ik) / 2f, ik);
         /* sağ: derece + durum */
         float hx = x0 + ik + 3f;
         JSONObject bug = Sahne.bugunHava(hv);
@@ -824,7 +824,7 @@ final class Sayfa {
         // condition text then goes on the line below the temperature.
         if (hx + dW + 6f + s.olc(ekBilgi, 11f, 2) <= x1)
             s.yaz(ekBilgi, x1, cy + (bf - 11f) * yz * .72f, 11f, y.gri, 2, Paint.Align.RIGHT, 0);
-        s.yaz(Hava.metin(kod, gd3), hx, cy + bf * yz + 1f, 11f, y.gri, 1,
+        s.yaz(Hava.metin(kod, gd), hx, cy + bf * yz + 1f, 11f, y.gri, 1,
                 Paint.Align.LEFT, x1 - hx);
         s.alan(-1);
     }
@@ -870,16 +870,16 @@ final class Sayfa {
             String fiyat = dat == null ? "-" : Doviz.fiyat(id, dat.optDouble("s"));
             double gun = dat == null ? Double.NaN : dat.optDouble("d", Double.NaN);
             // A change above .004 shows a green up arrow, below -.004 a tatil-coloured down arrow,
-            // and anything else a grey dot; NaN fails both tests, so it would be grey, but d0 then
+            // and anything else a grey dot; NaN fails both tests, so it would be grey, but degisimVar then
             // hides the marker.
             int ren = gun > .004 ? y.yesil : gun < -.004 ? y.tatil : y.gri;
             String yon = gun > .004 ? "▲" : gun < -.004 ? "▼" : "•";
 
             /* yön işareti için sağda yer ayır */
-            boolean d0 = !Double.isNaN(gun);
+            boolean degisimVar = !Double.isNaN(gun);
             // Width is reserved at the right for the direction marker only when the change is a
             // number.
-            float yonW = d0 ? s.olc(yon, 9f, 1) + 2f : 0f;
+            float yonW = degisimVar ? s.olc(yon, 9f, 1) + 2f : 0f;
             float ikGen = s.kurIkonGen(id, 11f);
             // The price shrinks from 13 toward 10.5 to fit the column less the marker, icon, label
             // and 4 px, but is allowed at least 28 px.
@@ -899,13 +899,13 @@ final class Sayfa {
                         Paint.Align.LEFT, Math.max(14f, boslukA));
                 s.yaz(fiyat, kxe - yonW, cy + (13f - bf) * s.yz * .7f, bf,
                         y.koyu, 3, Paint.Align.RIGHT, 0);
-                if (d0)
+                if (degisimVar)
                     s.yaz(yon, kxe, cy + 2.5f, 9f, ren, 1, Paint.Align.RIGHT, 0);
             } else {
                 /* etiket sığmadı — ikonun yanında yalnızca fiyat ve yön */
                 float fw = s.yaz(fiyat, kx + ikGen, cy + (13f - bf) * s.yz * .7f,
                         bf, y.koyu, 3, Paint.Align.LEFT, 0);
-                if (d0)
+                if (degisimVar)
                     s.yaz(yon, kx + ikGen + fw + 3f, cy + 2.5f, 9f, ren, 1, Paint.Align.LEFT, 0);
             }
             // A short vertical line is drawn in the 10 px gap after the first entry, only when two

@@ -267,16 +267,16 @@ final class Tasarim {
         // an older scene visible to readers.
         sonSahne = null;
         List uyari = Uyari.liste(context);
-        float seritYukse = Uyari.yukseklik(context, uyari);
+        float seritBoy = Uyari.yukseklik(context, uyari);
         // Alan darsa en fazla iki uyarı gösterilir.
-        if (seritYukse > 0 && boy - seritYukse < 90) {
+        if (seritBoy > 0 && boy - seritBoy < 90) {
             // Example: with 150 dp of height and a 70 dp warning strip, only 80 dp remain, which
             // is under 90, so only the first two warnings are kept.
             uyari = new ArrayList<>(uyari.subList(0, Math.min(uyari.size(), 2)));
         }
         // Bilgi şeridi yalnızca uyarı yokken çizilir.
         List bilgiHaber = null;
-        // When this branch is skipped, seritYukse keeps the warning strip height; when an info
+        // When this branch is skipped, seritBoy keeps the warning strip height; when an info
         // strip is used, its own height replaces it.
         if (uyari.isEmpty() && Serit.acik(context, tasarim, boy)) {
             try {
@@ -290,18 +290,18 @@ final class Tasarim {
                 bilgiHaber = null;
             }
             if (bilgiHaber != null) {
-                seritYukse = Serit.yukseklik(context);
+                seritBoy = Serit.yukseklik(context);
             }
         } else {
             bilgiHaber = null;
         }
         // The height left for the design itself once the strip below it is subtracted.
-        float panoBoy = boy - seritYukse;
+        float panoBoy = boy - seritBoy;
         RemoteViews g;
         if (tasarim <= 2) {
             // Eski çizici: tam ve kompakt pano.
-            g = Cizici.olustur(context, tasarim == 2, en, seritYukse > 0 ? panoBoy - 24 : panoBoy, boy);
-            if (seritYukse > 0) {
+            g = Cizici.olustur(context, tasarim == 2, en, seritBoy > 0 ? panoBoy - 24 : panoBoy, boy);
+            if (seritBoy > 0) {
                 // Şerit için içeriğin altında yer bırakılır.
                 float yo = context.getResources().getDisplayMetrics().density;
                 // Side padding is 12 dp for the compact pano and 14 dp for the full one, converted
@@ -309,17 +309,17 @@ final class Tasarim {
                 // 105 px of bottom padding.
                 int bosluk = Math.round((tasarim == 2 ? 12 : 14) * yo);
                 g.setViewPadding(R.id.icerik, bosluk, bosluk, bosluk,
-                        Math.round(seritYukse * yo));
+                        Math.round(seritBoy * yo));
             }
             if (bilgiHaber != null) {
-                Serit.uygula(context, g, en, seritYukse, bilgiHaber);
+                Serit.uygula(context, g, en, seritBoy, bilgiHaber);
             } else {
                 Uyari.uygula(context, g, en, uyari);
             }
         } else {
             g = new RemoteViews(context.getPackageName(), YERLESIM[tasarim - 1]);
             if (bilgiHaber != null) {
-                Serit.uygula(context, g, en, seritYukse, bilgiHaber);
+                Serit.uygula(context, g, en, seritBoy, bilgiHaber);
             } else {
                 Uyari.uygula(context, g, en, uyari);
             }
@@ -345,7 +345,7 @@ final class Tasarim {
             g.setImageViewBitmap(R.id.resim, bmp);
             try {
                 // Animation errors are logged and do not stop the widget from being shown.
-                Anim.uygula(context, g, s, seritYukse);
+                Anim.uygula(context, g, s, seritBoy);
             } catch (Throwable e) {
                 Hata.kaydet(context, "animasyon " + tasarim, e);
             }
@@ -370,7 +370,7 @@ final class Tasarim {
             }
             if (tasarim == 43) {
                 // Both flip cards share one PendingIntent with request code 3.
-                Flip.uygula(context, g, en, panoBoy, seritYukse);
+                Flip.uygula(context, g, en, panoBoy, seritBoy);
                 // Flip kartlarına dokununca alarmlar açılır.
                 PendingIntent flipK = PendingIntent.getActivity(context, 3, Cizici.varsa(context,
                         new Intent(AlarmClock.ACTION_SHOW_ALARMS), app),
@@ -392,8 +392,8 @@ final class Tasarim {
                 SaatYuvasi.uygula(context, g, s.saatTur, s.saatBoy, s.saatRenk, s.saatVurgu, s.saatAcik, s.analogBoy);
                 // setViewLayoutMargin exists only from API 31, so on older devices the analog
                 // design keeps its clock without the bottom margin for the strip.
-                if (seritYukse > 0 && tasarim == 5 && Build.VERSION.SDK_INT >= 31) {
-                    g.setViewLayoutMargin(R.id.saat, RemoteViews.MARGIN_BOTTOM, seritYukse, TypedValue.COMPLEX_UNIT_DIP);
+                if (seritBoy > 0 && tasarim == 5 && Build.VERSION.SDK_INT >= 31) {
+                    g.setViewLayoutMargin(R.id.saat, RemoteViews.MARGIN_BOTTOM, seritBoy, TypedValue.COMPLEX_UNIT_DIP);
                 }
                 g.setOnClickPendingIntent(R.id.saat,
                         PendingIntent.getActivity(context, 2, Cizici.varsa(context,
@@ -429,7 +429,7 @@ final class Tasarim {
                     // boy, so the same halving puts the center at sayacY; a negative value goes to
                     // the opposite side, because each side takes only the positive part.
                     int uKart = Math.round((panoBoy - 2f * s.sayacY) * yo)
-                            + Math.round(seritYukse * yo);
+                            + Math.round(seritBoy * yo);
                     g.setViewPadding(R.id.sayac_kap, Math.max(0, -sag), Math.max(0, -uKart),
                             Math.max(0, sag), Math.max(0, uKart));
                 }

@@ -81,7 +81,7 @@ import java.util.Random;
          * Everything is fixed at construction, so changed preferences take effect only in a newly
          * built `Yaprak`.
          */
-        final Sahne s; final float rad,olcek; final int tarz,renkNo,kagitNo,doku,d3;
+        final Sahne s; final float rad,olcek; final int tarz,renkNo,kagitNo,doku,derinlik;
         final int bant,bantKoyu,bantAcik; final boolean gece,cam; final int kagit;
         /**
          * Text colours come from three palettes: night paper, old paper (sepia or kraft) and the
@@ -90,7 +90,7 @@ import java.util.Random;
         final int koyu,gri,yesil,tatil,vurgu,ayrac,panel,bantYazi,bantSoluk,saatVurgu;
         final float l,r,t,b,kivrik,bantAlti;
         Yaprak(Sahne s,float rad,float olcek){this.s=s;this.rad=rad;this.olcek=olcek;tarz=ayar(s,0); renkNo=ayar(s,1); kagitNo=ayar(s,2);
-            doku=ayar(s,3); d3=ayar(s,4);
+            doku=ayar(s,3); derinlik=ayar(s,4);
             // Darker and lighter band variants are blended with black by 0.32 and with white by
             // 0.28 through `Gorsel.karisim`.
             bant=BANT[renkNo]; bantKoyu=kar(bant,0xFF000000,.32f); bantAcik=kar(bant,0xFFFFFFFF,.28f);
@@ -114,11 +114,11 @@ import java.util.Random;
             // Gold bands get a paler cream clock accent than the other colours.
             bantYazi=0xFFFFFFFF; bantSoluk=kar(0xFFFFFFFF,bant,.18f); saatVurgu=(renkNo==7)?0xFFFFF3D0:0xFFFFE2A8;
             // Derinlik arttıkça sayfa yanlardan ve alttan içeri çekilir; altta kalan katlara yer açılır.
-            float vh=d3==2?3:(d3==1?1.5f:0);
+            float vh=derinlik==2?3:(derinlik==1?1.5f:0);
             // Side inset `vh` is in raw pixels while bottom inset `vm` scales with `olcek`; with
             // depth 2 and `olcek` 1 the page spans `l`=3, `r`=W-3, `b`=H-9, leaving room for
             // under-sheets.
-            float vm=(d3==2?9:(d3==1?5:0))*olcek;
+            float vm=(derinlik==2?9:(derinlik==1?5:0))*olcek;
             l=vh; r=s.W-vh;
             // Only the spiral style drops the page top by `7*olcek` (rounded), leaving space for
             // the wire rings drawn above it.
@@ -127,7 +127,7 @@ import java.util.Random;
             // The curl is only for depth 2 and non-glass: 8.5% of the short side, clamped to
             // 12..22, times min(1, 0.15+`olcek`). For 400×300 at `olcek` 1 that is 25.5 → 22; at
             // `olcek` 0.5 it is 22×0.65 = 14.3.
-            kivrik=(d3==2&&!cam)?Math.max(12f,Math.min(22f,Math.min(s.W,s.H)*0.085f))*Math.min(1f,0.15f+olcek): 0f;
+            kivrik=(derinlik==2&&!cam)?Math.max(12f,Math.min(22f,Math.min(s.W,s.H)*0.085f))*Math.min(1f,0.15f+olcek): 0f;
             // Nonzero only for the wall-calendar style.
             bantAlti=(tarz==2)?8f*olcek:0f;
         }
@@ -158,7 +158,7 @@ import java.util.Random;
         void zemin(float by){
             Canvas cv=s.cv; Paint pt=new Paint(Paint.ANTI_ALIAS_FLAG);
             // Depth 2 stacks three under-sheets, depth 1 two, depth 0 none.
-            int kat=(d3==2)?3:(d3==1?2:0);
+            int kat=(derinlik==2)?3:(derinlik==1?2:0);
             if(kat>0){
                 // Alttaki yaprak katları: her kat biraz aşağı kayar ve daralır.
                 float v=-(b-(s.H-0.5f))/kat;
@@ -166,26 +166,26 @@ import java.util.Random;
                 // H=300 and `b`=291 the sheets shift 2.83, 5.67 and 8.5. The loop runs from the
                 // deepest so nearer sheets overlap it, and each sheet narrows by `bs` per side and
                 // starts 4 px lower to hide its top.
-                for(int i=kat;i>=1;i--){float yk=v*i; float bs=(d3==2?1.1f:0.6f)*i;
+                for(int i=kat;i>=1;i--){float yk=v*i; float bs=(derinlik==2?1.1f:0.6f)*i;
                     RectF cv1=new RectF(l+bs,t+yk+4,r-bs,b+yk);
                     // Glass sheets take the opaque paper darkened 5% per level at alpha 192;
                     // others darken 4.5% per level (12% on night paper).
                     int rk=cam?Gorsel.saydamYap(kar((kagit|0xFF000000),0xFF000000,0.05f*i),192):kar(kagit,0xFF000000,(gece?0.12f:0.045f)*i);
                     // The shadow is cleared after each sheet because `pt` is reused for the paper
                     // fill.
-                    pt.setStyle(Paint.Style.FILL); pt.setColor(rk); pt.setShadowLayer(d3==2?2.6f:1.6f,0,0.9f,gece?0x80000000:0x2E000000); cv.drawRoundRect(cv1,rad,rad,pt); pt.clearShadowLayer();}}
+                    pt.setStyle(Paint.Style.FILL); pt.setColor(rk); pt.setShadowLayer(derinlik==2?2.6f:1.6f,0,0.9f,gece?0x80000000:0x2E000000); cv.drawRoundRect(cv1,rad,rad,pt); pt.clearShadowLayer();}}
             Path yol=sayfaYolu();
             // Sayfanın altına bulanık gölge.
-            if(d3>0){
+            if(derinlik>0){
                 // Shadow opacity is higher on night paper and at depth 2.
-                Paint gp=new Paint(Paint.ANTI_ALIAS_FLAG); gp.setColor(0xFF000000); gp.setAlpha(gece?(d3==2?112:80):(d3==2?52:34));
-                gp.setMaskFilter(new BlurMaskFilter(d3==2?3.2f:2f,BlurMaskFilter.Blur.NORMAL));
+                Paint gp=new Paint(Paint.ANTI_ALIAS_FLAG); gp.setColor(0xFF000000); gp.setAlpha(gece?(derinlik==2?112:80):(derinlik==2?52:34));
+                gp.setMaskFilter(new BlurMaskFilter(derinlik==2?3.2f:2f,BlurMaskFilter.Blur.NORMAL));
                 // The shadow is the page path shifted down; save/restore keeps the translation
                 // from affecting the later draws.
-                int k=cv.save(); cv.translate(0,d3==2?1.6f:1.0f); cv.drawPath(yol,gp); cv.restoreToCount(k);}
+                int k=cv.save(); cv.translate(0,derinlik==2?1.6f:1.0f); cv.drawPath(yol,gp); cv.restoreToCount(k);}
             // Opaque white lets the shader's own colours draw at full alpha.
             pt.setStyle(Paint.Style.FILL); pt.setColor(0xFFFFFFFF);
-            if(d3>0&&!cam){
+            if(derinlik>0&&!cam){
                 // Üstte açık, altta koyu dikey geçiş.
                 pt.setShader(new LinearGradient(0,t,0,b,new int[]{kar(kagit,0xFFFFFFFF,gece?0.05f:0.35f),kagit,kar(kagit,0xFF000000,gece?0.08f:0.05f)},new float[]{0f,0.45f,1f},Shader.TileMode.CLAMP));}
             else if(cam){    // Buzlu cam: çapraz geçiş, kâğıdın saydamlığı korunur.
@@ -226,8 +226,8 @@ import java.util.Random;
             pt.setStyle(Paint.Style.FILL);
             // Opaque white so the shader draws unmodified.
             pt.setColor(0xFFFFFFFF);
-            int  renk1 = cam ? Gorsel.saydamYap(bantAcik, 216) : (d3 > 0 ? bantAcik : bant);
-            int  renk2 = cam ? Gorsel.saydamYap(bant, 230) : (d3 > 0 ? kar(bant, 0xFF000000, 0.10f) : bant);
+            int  renk1 = cam ? Gorsel.saydamYap(bantAcik, 216) : (derinlik > 0 ? bantAcik : bant);
+            int  renk2 = cam ? Gorsel.saydamYap(bant, 230) : (derinlik > 0 ? kar(bant, 0xFF000000, 0.10f) : bant);
 
             // The modern style replaces the vertical gradient with a diagonal one ending in a
             // dark-violet blend.
@@ -250,7 +250,7 @@ import java.util.Random;
                 pt.setColor(0xFFD9B45A); cv.drawRect(l,by-3.2f*olcek,r,by-2.2f*olcek,pt); // bant altında ince şerit
             }
             // Bandın üst yarısında parıltı.
-            if(d3==2||tarz==3||cam){float au=(by-t)*0.5f;pt.setColor(0xFFFFFFFF);pt.setShader(new LinearGradient(0,t,0,t+au,0x38FFFFFF,0x00FFFFFF,Shader.TileMode.CLAMP));cv.drawRect(l,t,r,t+au,pt);pt.setShader(null);}
+            if(derinlik==2||tarz==3||cam){float au=(by-t)*0.5f;pt.setColor(0xFFFFFFFF);pt.setShader(new LinearGradient(0,t,0,t+au,0x38FFFFFF,0x00FFFFFF,Shader.TileMode.CLAMP));cv.drawRect(l,t,r,t+au,pt);pt.setShader(null);}
             // Tear-off style: a dark strip `5*olcek` tall ends at `by`, crossed by a dashed
             // perforation.
             if(tarz==2){pt.setColor(bantKoyu); cv.drawRect(l,by-5*olcek,r,by,pt);                       // koyu şerit
@@ -269,7 +269,7 @@ import java.util.Random;
                 pt.setColor(gece?kar((kagit|0xFF000000),0xFFFFFFFF,0.08f):kar((kagit|0xFF000000),0xFF000000,0.07f)); pt.setShadowLayer(1.2f,0,0.6f,0x30000000); cv.drawPath(on,pt); pt.clearShadowLayer();
                 // Yırtma hattı boyunca delik noktaları.
                 for(float x=l+5;x<r-3;x+=5.5f*olcek){pt.setColor(ayrac); cv.drawCircle(x,by+7.5f*olcek,0.9f*olcek,pt);}
-            } else if(d3>0){float sh=(d3==2?6:4)*olcek;     // bandın altına yumuşak gölge
+            } else if(derinlik>0){float sh=(derinlik==2?6:4)*olcek;     // bandın altına yumuşak gölge
                 // Styles other than the wall calendar get a soft fade below the band when depth is
                 // on.
                 pt.setShader(new LinearGradient(0,by,0,by+sh,gece?0x60000000:0x28000000,0x00000000,Shader.TileMode.CLAMP)); cv.drawRect(l,by,r,by+sh,pt); pt.setShader(null);}
@@ -290,7 +290,7 @@ import java.util.Random;
                         // With depth the hole's inside is a radial gradient shifted slightly up,
                         // and the arc from 20° to 160° sweeps clockwise along the lower rim as a
                         // highlight.
-                        if(d3>0){pt.setShader(new RadialGradient(tx,dy-0.8f*olcek,2.6f*olcek,kar((kagit|0xFF000000),0xFF000000,.35f),0xFF000000|kagit,Shader.TileMode.CLAMP));
+                        if(derinlik>0){pt.setShader(new RadialGradient(tx,dy-0.8f*olcek,2.6f*olcek,kar((kagit|0xFF000000),0xFF000000,.35f),0xFF000000|kagit,Shader.TileMode.CLAMP));
                             cv.drawCircle(tx,dy-0.6f*olcek,2.4f*olcek,pt);pt.setShader(null);
                             pt.setColor(0x50FFFFFF);pt.setStyle(Paint.Style.STROKE);pt.setStrokeWidth(0.8f); RectF up=new RectF(tx-4.2f*olcek,dy-4.2f*olcek,tx+4.2f*olcek,dy+4.2f*olcek); cv.drawArc(up,20,140,false,pt); pt.setStyle(Paint.Style.FILL);}
                         else {pt.setColor((kagit|0xFF000000)); cv.drawCircle(tx,dy-1,2.4f*olcek,pt);}}}
@@ -310,7 +310,7 @@ import java.util.Random;
                     Path tk=new Path(); tk.moveTo(cxp-0.6f*olcek,dy); tk.cubicTo(cxp-1*olcek,0.2f,cxp+4.2f*olcek,0.2f,cxp+3.8f*olcek,t+1.5f*olcek); // tel halka; derinlikte altına gölge
                 // The shadow is the same wire offset (0.8, 1.2) and blurred, drawn before the wire
                 // so it sits underneath.
-                if(d3>0){Paint ks=new Paint(Paint.ANTI_ALIAS_FLAG);ks.setStyle(Paint.Style.STROKE);ks.setStrokeWidth(2.1f*olcek);ks.setColor(0x40000000);ks.setMaskFilter(new BlurMaskFilter(1.2f,BlurMaskFilter.Blur.NORMAL));int kk=cv.save();cv.translate(0.8f,1.2f);cv.drawPath(tk,ks);cv.restoreToCount(kk);}
+                if(derinlik>0){Paint ks=new Paint(Paint.ANTI_ALIAS_FLAG);ks.setStyle(Paint.Style.STROKE);ks.setStrokeWidth(2.1f*olcek);ks.setColor(0x40000000);ks.setMaskFilter(new BlurMaskFilter(1.2f,BlurMaskFilter.Blur.NORMAL));int kk=cv.save();cv.translate(0.8f,1.2f);cv.drawPath(tk,ks);cv.restoreToCount(kk);}
                     cv.drawPath(tk,ch); }
             }else if(tarz==2){                             // Duvar takvimi: üst ortada askı halkası
                 // The hanging ring is centred horizontally, `8*olcek` below the top.
@@ -434,20 +434,20 @@ import java.util.Random;
             float taban=y+0.72f*boy;
             // Light depth on day paper draws a translucent white copy slightly lower, at least 0.8
             // px or 1.2% of `boy`, to suggest an embossed edge.
-            if(d3==1&&!gece){p.setColor(0xB0FFFFFF); s.cv.drawText(yazi,x,taban+Math.max(0.8f,0.012f*boy),p);}   // hafif kabartma
+            if(derinlik==1&&!gece){p.setColor(0xB0FFFFFF); s.cv.drawText(yazi,x,taban+Math.max(0.8f,0.012f*boy),p);}   // hafif kabartma
             boolean bantRenkli=(tarz==3&&renk==koyu);    // modern tarzda koyu yazı bant renginden degrade alır
             // Modern dark text takes a gradient from the band colour; at depth 2 the colour is
             // lightened at the top and darkened at the bottom; otherwise it stays flat.
-            int ust=bantRenkli?kar(bant,0xFFFFFFFF,gece?0.72f:0.1f):(d3==2?kar(renk,0xFFFFFFFF,gece?0f:0.18f):renk);
-            int alt=bantRenkli?kar(bant,gece?0xFFFFFFFF:0xFF10101A,gece?0.38f:0.3f):(d3==2?kar(renk,0xFF000000,gece?0.1f:0.12f):renk);
+            int ust=bantRenkli?kar(bant,0xFFFFFFFF,gece?0.72f:0.1f):(derinlik==2?kar(renk,0xFFFFFFFF,gece?0f:0.18f):renk);
+            int alt=bantRenkli?kar(bant,gece?0xFFFFFFFF:0xFF10101A,gece?0.38f:0.3f):(derinlik==2?kar(renk,0xFF000000,gece?0.1f:0.12f):renk);
             p.setColor(0xFFFFFFFF);
             // The gradient spans from the glyph top to the baseline, and white paint keeps its
             // colours unaltered.
             p.setShader(new LinearGradient(0,taban-0.72f*boy,0,taban,ust,alt,Shader.TileMode.CLAMP));
             // Depth 2 adds a drop shadow offset down and slightly right; light depth adds one only
             // on night paper.
-            if(d3==2) p.setShadowLayer(Math.max(1.5f,0.05f*boy),boy*0.012f,Math.max(1.2f,0.035f*boy),gece?0xA0000000:0x48000000);
-            else if(d3==1&&gece) p.setShadowLayer(Math.max(1f,0.03f*boy),0,Math.max(0.8f,0.02f*boy),0x80000000);
+            if(derinlik==2) p.setShadowLayer(Math.max(1.5f,0.05f*boy),boy*0.012f,Math.max(1.2f,0.035f*boy),gece?0xA0000000:0x48000000);
+            else if(derinlik==1&&gece) p.setShadowLayer(Math.max(1f,0.03f*boy),0,Math.max(0.8f,0.02f*boy),0x80000000);
             s.cv.drawText(yazi,x,taban,p); p.clearShadowLayer(); p.setShader(null);
         }
     }

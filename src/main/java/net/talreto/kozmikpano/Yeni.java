@@ -636,8 +636,8 @@ final class Yeni {
         // The map fills the space above the list with a 6 px gap and plots at most the first 40
         // entries.
         float harAlt = H - 10f - listeH - 6f;
-        float[] ber = Bilgi.harita(s, pad, ust, W - pad, harAlt);
-        Bilgi.haritaDepremler(s, ber, hepsi.size() > 40 ? hepsi.subList(0, 40) : hepsi);
+        float[] harita = Bilgi.harita(s, pad, ust, W - pad, harAlt);
+        Bilgi.haritaDepremler(s, harita, hepsi.size() > 40 ? hepsi.subList(0, 40) : hepsi);
         // küçük eşik göstergesi haritanın köşesinde
         float gx = W - pad, gy = harAlt - 12f * yz;
         double[] sinif = {5, 4, 3, 0};

@@ -14,6 +14,7 @@ import android.widget.RemoteViews;
 
 import org.robolectric.RuntimeEnvironment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,11 @@ public class BaslangicTest {
     @Before
     public void hazirla() throws Exception {
         Ortam.sunucu();
+    }
+
+    @After
+    public void bitir() throws Exception {
+        Ortam.bosalt();
     }
 
     @Test

@@ -15,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.json.JSONException;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ public class HataTest {
     public void hazirla() throws Exception {
         Ortam.sunucu();
         c = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void bitir() throws Exception {
+        Ortam.bosalt();
     }
 
     @Test

@@ -26,6 +26,7 @@ import java.nio.file.Files;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ public class IsTest {
     public void hazirla() throws Exception {
         Ortam.sunucu();
         c = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void bitir() throws Exception {
+        Ortam.bosalt();
     }
 
     /** Today's times from the prayer cache: imsak .. yatsı. */

@@ -12,6 +12,8 @@ import android.widget.TextView;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -46,6 +48,14 @@ final class Ortam {
             if (System.currentTimeMillis() > son) throw new AssertionError("zaman aşımı");
             Thread.sleep(50);
         }
+    }
+
+    /** Waits for the background work a test started and runs what it posts back, so none of it reaches the next test. */
+    static void bosalt() throws InterruptedException {
+        CountDownLatch bos = new CountDownLatch(1);
+        Arka.ag(bos::countDown);
+        bos.await(60, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** All visible texts under v, one per line. */

@@ -75,10 +75,7 @@ public class IsTest {
         ShadowAlertDialog.reset();
         a.sehirAra("Kadıköy");
         a.finish();
-        java.util.concurrent.CountDownLatch bitti = new java.util.concurrent.CountDownLatch(1);
-        Arka.ag(bitti::countDown);
-        bitti.await();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Ortam.bosalt();
         assertNull(Ortam.diyalog());
     }
 
